@@ -1,0 +1,25 @@
+package com.pelnevan.arquisim.codigo.instrucciones;
+
+import com.pelnevan.arquisim.codigo.enumerados.EnumFlags;
+import com.pelnevan.arquisim.codigo.hardware.Procesador;
+
+/**
+ * Clears the interrupt flag and extends the base tracking value with bit 0x80000000.
+ */
+public class CLI extends Instruccion{
+
+	public CLI(int linea, String procedimiento) {
+		super(linea, procedimiento, "CLI");
+	}
+
+	public void execute(){
+		Procesador proc = Procesador.getInstance();
+		proc.setFlag(EnumFlags.IF, false);
+		proc.incIp();
+	}
+
+	@Override
+	public long trackInstruction() {
+		return super.trackInstruction() | 0x80000000L;
+	}
+}

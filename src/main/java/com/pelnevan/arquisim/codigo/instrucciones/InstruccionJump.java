@@ -1,0 +1,16 @@
+package com.pelnevan.arquisim.codigo.instrucciones;
+
+import com.pelnevan.arquisim.codigo.operandos.Operando;
+
+/**
+ * Jumps store the mnemonic upper-cased so aliases print uniformly.
+ */
+public abstract class InstruccionJump extends Instruccion1Op {
+
+    public InstruccionJump(int linea, String procedimiento, String NAME, Operando op) {
+        super(linea, procedimiento, NAME.toUpperCase(), op);
+    }
+
+    @Override
+    public long trackInstruction() { return (super.trackInstructionBase() & ~0x20000000L) | 0x40000000L;}
+}

@@ -1,0 +1,39 @@
+package com.pelnevan.arquisim.codigo.instrucciones;
+
+import com.pelnevan.arquisim.codigo.enumerados.EnumFlags;
+import com.pelnevan.arquisim.codigo.enumerados.EnumSizes;
+import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.instrucciones.helpers.FlagsHelper;
+import com.pelnevan.arquisim.codigo.operandos.Operando;
+
+public class SUB extends Instruccion2Op {
+
+    public SUB(int linea, String procedimiento, Operando oper1, Operando oper2) {
+        super(linea, procedimiento, "SUB", oper1, oper2);
+    }
+
+    @Override
+    public void execute() {
+        Procesador procesador = Procesador.getInstance();
+        EnumSizes size = Operando.getSize(op1, op2);
+        long val1 = op1.get(size);
+        long val2 = op2.get(size);
+        long mask = size.toMask();
+        long res1 = val1;
+        // Subtraction is done as addition of the two's complement, so the overflow helper can use
+        // its addition rule.
+        long res2 = (~val2 + 1) & mask;
+        long resta = res1 + res2;
+        op1.set(resta, size);
+
+        // Flags
+        procesador.setFlag(EnumFlags.OF, FlagsHelper.calcOverflow(res1, res2, resta, size));
+        procesador.setFlag(EnumFlags.SF, FlagsHelper.calcSign(resta, size));
+        procesador.setFlag(EnumFlags.ZF, FlagsHelper.calcZero(resta & (mask)));
+        procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary(((res1 & 0x0F) + ((res2 & 0x0F)))));
+        procesador.setFlag(EnumFlags.PF, FlagsHelper.calcParity(resta));
+        // CF is the unsigned borrow, set when val2 is greater than val1.
+        procesador.setFlag(EnumFlags.CF, (val2 > val1));
+        procesador.incIp();
+    }
+}
