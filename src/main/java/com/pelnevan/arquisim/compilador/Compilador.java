@@ -319,6 +319,8 @@ public class Compilador {
 					// ends in linear memory, so semantico checks it with the same loop as real
 					// interrupt handlers.
 					Memoria.getInstance().interruptBase[256] = Memoria.getLinearAddress(Procesador.getInstance().getReg(EnumRegs.CS), currentIP[0]);
+					// Execution starts where .code starts, also when .interrupts came first.
+					Procesador.getInstance().setIp(currentIP[0]);
 					
 					instrucciones.addAll(TokenHelper.procesarCodeBlock(tokens, currentIP));
 					
@@ -372,8 +374,9 @@ public class Compilador {
 				continue;
 			} else if (token.tipo == EnumToken.IDENT && !tokens.isEmpty() && TokenHelper.testToken(tokens, EnumToken.EQU)) {
 				TokenHelper.processEQU(token, tokens);
-			} else if (token.tipo == EnumToken.SET && !tokens.isEmpty() && TokenHelper.popToken(tokens).tipo == EnumToken.OUT && !tokens.isEmpty() && TokenHelper.popToken(tokens).tipo == EnumToken.IDENT) {
-				TokenHelper.getFDI(tokens);
+			} else if (token.tipo == EnumToken.SET) {
+				tokens.add(0, token);
+				TokenHelper.procesarDirectivaSET(tokens);
 			} else {
 				throw new SiTokenInesperadoException(token.linea, token.columna, token.tipo);
 			}
@@ -962,8 +965,8 @@ public class Compilador {
 				encontreREToIRET = false;
 				
 				// The range is half-open: the limit address itself is not checked.
-				for(int dir = mem.interruptBase[intNro];dir < mem.interruptLimit[intNro];dir++) {
-					ins = codigo.get(dir);
+				for(int direccion = mem.interruptBase[intNro];direccion < mem.interruptLimit[intNro];direccion++) {
+					ins = codigo.get(direccion);
 					
 					if(ins instanceof ADC) {
 						ADC insSub = (ADC)ins;

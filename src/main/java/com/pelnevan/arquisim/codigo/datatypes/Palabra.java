@@ -12,10 +12,6 @@ public class Palabra extends TipoPalabra {
 	private short valor;
 	
 	/**
-	 * Equal to 32767, which is what add uses as its modulus.
-	 */
-	private static int maxvalue = Short.MAX_VALUE;
-	/**
 	 * Constructor
 	 * @param valor  Valor de la Palabra
 	 */
@@ -59,8 +55,8 @@ public class Palabra extends TipoPalabra {
 	}
 
 	public void add(Palabra pal) {
-		// Takes the sum modulo 32767 instead of 65536; 32767 + 1 gives 1, not 0x8000.
-		setValor((this.getValor() + pal.getValor())%maxvalue); 
+		// setValor keeps the low 16 bits, so the sum wraps modulo 65536.
+		setValor(this.getValor() + pal.getValor()); 
 	}
 
 	public MediaPalabra[] getBytes() {

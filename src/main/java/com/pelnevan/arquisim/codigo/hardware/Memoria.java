@@ -93,8 +93,7 @@ public class Memoria extends Observable {
 	}
 
 	public void set(Palabra segmento, Palabra desplazamiento, DoblePalabra dato) {
-		// Uses getValor rather than getBinario for the address, unlike the other overloads.
-		long dirLong = (segmento.getValor() * 16 + desplazamiento.getValor()) % TAM;
+		long dirLong = (segmento.getBinario() * 16 + desplazamiento.getBinario()) % TAM;
 		int dir = (int) dirLong;
 		MediaPalabra mps[] = dato.getBytes();
 
@@ -153,7 +152,7 @@ public class Memoria extends Observable {
 	}
 
 	public DoblePalabra getDoblePalabra(Palabra segmento, Palabra desplazamiento) {
-		long dirLong = (segmento.getValor() * 16 + desplazamiento.getValor()) % TAM;
+		long dirLong = (segmento.getBinario() * 16 + desplazamiento.getBinario()) % TAM;
 		int dir = (int) dirLong;
 		MediaPalabra mp1 = memoria[dir];
 		MediaPalabra mp2 = memoria[dir + 1];
@@ -172,10 +171,8 @@ public class Memoria extends Observable {
 	 */
 	public Instruccion getInstruccion(int seg, int ip) {
 		try {
-			// OR rather than add: carries between shifted segment and offset are lost, so this
-			// differs from getLinearAddress when the offset exceeds 15 bits overlapping the
-			// segment.
-			int linearAddress = (seg << 4) | ip;
+			// Same address addInstruccion stores at.
+			int linearAddress = Memoria.getLinearAddress(new Palabra(seg), ip);
 			Instruccion ins = codigo.get(linearAddress);
 			if (ins == null || ins.equals(Instruccion.INVALID_OPCODE)) {
 				return null;
@@ -189,10 +186,10 @@ public class Memoria extends Observable {
 
 	public void addInstruccion(Palabra segmento, Palabra desplazamiento, Instruccion instruccion) {
 		int linearAddress = Memoria.getLinearAddress(segmento, desplazamiento);
-		// Grows to about twice the address (masked to 20 bits) padding with INVALID_OPCODE to
-		// avoid regrowing per instruction; if the address equals the size, set still throws.
-		if (codigo.size() < linearAddress) {
-			int toSize = (linearAddress << 1) & 0xFFFFF;
+		// Grows to about twice the address (masked to 20 bits), and at least past the address,
+		// padding with INVALID_OPCODE to avoid regrowing per instruction.
+		if (codigo.size() <= linearAddress) {
+			int toSize = Math.max((linearAddress << 1) & 0xFFFFF, linearAddress + 1);
 			for (int idx = codigo.size(); idx < toSize; ++idx) {
 				codigo.add(Instruccion.INVALID_OPCODE);
 			}

@@ -31,12 +31,12 @@ public class ADC extends Instruccion2Op{
 
 		op1.set(suma, size);
 
-		// Carry is folded into the second operand so the overflow check sees the full addend, e.g.
-		// 0x7F + 0x00 + 1.
-		procesador.setFlag(EnumFlags.OF, FlagsHelper.calcOverflow(val1, val2+carry, suma, size));
+		// OF comes from the signs of the two operands and of the sum, which already holds the
+		// carry, e.g. 0x7F + 0x7F + 1 = 0xFF overflows.
+		procesador.setFlag(EnumFlags.OF, FlagsHelper.calcOverflow(val1, val2, suma, size));
 		procesador.setFlag(EnumFlags.SF, FlagsHelper.calcSign(suma, size));
 		procesador.setFlag(EnumFlags.ZF, FlagsHelper.calcZero(suma & mask));
-		procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary((val1 & 0xFL) + ((val2+carry) & 0xFL)));
+		procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary((val1 & 0xFL) + (val2 & 0xFL) + carry));
 		procesador.setFlag(EnumFlags.PF, FlagsHelper.calcParity(suma));
 		procesador.setFlag(EnumFlags.CF, FlagsHelper.calcCarry(suma, size));
 

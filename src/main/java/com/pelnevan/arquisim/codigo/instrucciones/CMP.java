@@ -26,14 +26,16 @@ public class CMP extends Instruccion2Op{
 		long res1 = val1;
 		// complemento a dos del segundo operando
 		long res2 = ((~val2) + 1) & mask;
-		// The subtraction is done as an addition of the complement, so the shared overflow and
-		// auxiliary helpers apply.
+		// The subtraction is done as an addition of the complement; the low bits of resta are
+		// val1 - val2.
 		long resta = res1 + res2;
 
-		procesador.setFlag(EnumFlags.OF, FlagsHelper.calcOverflow(res1, res2, resta, size));
+		// OF: the operands' signs differ and the result's sign differs from val1's.
+		procesador.setFlag(EnumFlags.OF, FlagsHelper.calcSign((val1 ^ val2) & (val1 ^ resta), size));
 		procesador.setFlag(EnumFlags.SF, FlagsHelper.calcSign(resta, size));
 		procesador.setFlag(EnumFlags.ZF, FlagsHelper.calcZero(resta & mask));
-		procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary((res1 & 0xFL) + (res2 & 0xFL)));
+		// AF is the borrow out of bit 3: bit 4 of val1 ^ val2 ^ resta.
+		procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary(val1 ^ val2 ^ resta));
 		procesador.setFlag(EnumFlags.PF, FlagsHelper.calcParity(resta));
 		// CF is the unsigned borrow, e.g. 3 - 5 sets it and 5 - 3 clears it.
 		procesador.setFlag(EnumFlags.CF, val2 > val1);

@@ -41,7 +41,7 @@ public class DIV extends Instruccion1Op{
 			case BYTE:
 				long valReg = procesador.getReg(EnumRegs.AX).getBinario();
 				long div = valReg / valOp;
-				if(valOp > 255){
+				if(div > 255){
 					if( ! InterruptsHandler.getInstance().existeInterrupcion(0)){
 						throw new RuntimeException("DIV: El cociente es más grande que el máximo número representable.");
 					}

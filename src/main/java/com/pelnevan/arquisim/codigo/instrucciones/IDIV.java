@@ -33,7 +33,7 @@ public class IDIV extends Instruccion1Op{
 				long valReg = procesador.getReg(EnumRegs.AX).getValor();
 				// The divisor is read as a signed 8-bit value, e.g. 0xFF counts as -1.
 				div = valReg / (byte)valOp;
-				if(valOp > 127  ||  valOp < -128){
+				if(div > 127  ||  div < -128){
 					interruptDiv0("IDIV: El cociente es más grande que el máximo número representable.");
 					return;
 				}

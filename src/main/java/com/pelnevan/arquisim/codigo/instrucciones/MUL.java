@@ -21,9 +21,9 @@ public class MUL extends Instruccion1Op {
         // Mask of all ones for the operand width: BYTE gives 0xFF, WORD gives 0xFFFF.
         long mask = (long)Math.pow(2, size.toInt()*8) - 1;
         long valOp = op.get(size) & mask;
-        // Unsigned multiply against AL for BYTE or AX for WORD; the register value is not masked
-        // here.
-        long valReg = procesador.getReg(size == EnumSizes.BYTE ? EnumRegs.AL : EnumRegs.AX).getBinario();
+        // Unsigned multiply against AL for BYTE or AX for WORD; AL reads back sign-extended, so
+        // the register value is masked too.
+        long valReg = procesador.getReg(size == EnumSizes.BYTE ? EnumRegs.AL : EnumRegs.AX).getBinario() & mask;
 
         long mul = valOp * valReg;
 

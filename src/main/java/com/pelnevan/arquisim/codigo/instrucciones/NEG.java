@@ -30,11 +30,12 @@ public class NEG extends Instruccion1Op {
         // sees the same operands that built neg.
         procesador.setFlag(EnumFlags.SF, FlagsHelper.calcSign(neg, size));
         procesador.setFlag(EnumFlags.ZF, FlagsHelper.calcZero(neg & (mask2)));
-        procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary(((mask - valOp & 0x0F) + 1)));
+        // AF is the borrow out of bit 3 in 0 - valOp: bit 4 of operand ^ result.
+        procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary(valOp ^ neg));
         procesador.setFlag(EnumFlags.PF, FlagsHelper.calcParity(neg));
-        // CF is cleared only when the operand was zero, because negating zero is the one case that
+        // CF is set unless the operand was zero, because negating zero is the one case that
         // produces no borrow.
-        procesador.setFlag(EnumFlags.CF, valOp == 0);
+        procesador.setFlag(EnumFlags.CF, valOp != 0);
         procesador.incIp();
     }
 }

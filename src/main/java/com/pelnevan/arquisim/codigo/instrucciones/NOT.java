@@ -24,7 +24,7 @@ public class NOT extends Instruccion1Op {
 
 	@Override
 	public long trackInstruction() {
-		// The base tracking value is used as is, with no extra bits.
-		return super.trackInstructionBase();
+		// Only the operand is recorded; NOT changes no flag.
+		return super.trackInstructionBase() | Procesador.TrackerFlagForOp(op);
 	}
 }

@@ -21,9 +21,9 @@ public class ROL extends Instruccion2Op {
 
         int cantBits = size.toInt() * 8;
         long rol = val1;
-        // The loop runs once per bit of the count; a count of zero leaves the value and CF
-        // unchanged but still recomputes OF.
-        while (val2-- > 0) {
+        // The loop runs once per bit of the count; a count of zero leaves the value and the
+        // flags unchanged.
+        for (long i = 0; i < val2; i++) {
             rol = (rol << 1);
             // The bit pushed past the top (mask + 1) is moved to bit 0; for a byte, 0x80 shifted
             // becomes 0x100, which gives bitOut 1 and result 0x01.
@@ -32,13 +32,15 @@ public class ROL extends Instruccion2Op {
         }
         op1.set(rol, size);
 
-        // Flags
-        long carry = (rol & 0x01);
-        long msb = ((rol & mask) >> (cantBits - 1));
-        boolean overflow = ((carry ^ msb) == 1);
+        // Flags solo si op2 != 0
+        if (val2 != 0) {
+            long carry = (rol & 0x01);
+            long msb = ((rol & mask) >> (cantBits - 1));
+            boolean overflow = ((carry ^ msb) == 1);
 
-        procesador.setFlag(EnumFlags.OF, overflow);
-        procesador.setFlag(EnumFlags.CF, carry == 1);
+            procesador.setFlag(EnumFlags.OF, overflow);
+            procesador.setFlag(EnumFlags.CF, carry == 1);
+        }
         procesador.incIp();
     }
 }

@@ -23,7 +23,7 @@ public class ROR extends Instruccion2Op {
         // The value is masked to the operand size first so that the unsigned shift brings in no
         // stray high bits.
         long rol = val1 & (mask);
-        while (val2-- > 0) {
+        for (long i = 0; i < val2; i++) {
             long bitOut = (rol & 0x01);
             rol = (rol >>> 1);
             // The bit dropped from bit 0 goes back in at the top bit of the operand.
@@ -31,14 +31,16 @@ public class ROR extends Instruccion2Op {
         }
         op1.set(rol, size);
 
-        // Flags
-        boolean carry = ((rol >> (cantBits - 1)) == 1);
-        long m2sb = ((rol & mask) >> (cantBits - 2));
-        // OF is set when the top two bits differ, which means the values 1 or 2.
-        boolean overflow = (m2sb != 0 && m2sb != 3);
+        // Flags solo si op2 != 0
+        if (val2 != 0) {
+            boolean carry = ((rol >> (cantBits - 1)) == 1);
+            long m2sb = ((rol & mask) >> (cantBits - 2));
+            // OF is set when the top two bits differ, which means the values 1 or 2.
+            boolean overflow = (m2sb != 0 && m2sb != 3);
 
-        procesador.setFlag(EnumFlags.OF, overflow);
-        procesador.setFlag(EnumFlags.CF, carry);
+            procesador.setFlag(EnumFlags.OF, overflow);
+            procesador.setFlag(EnumFlags.CF, carry);
+        }
         procesador.incIp();
     }
 }

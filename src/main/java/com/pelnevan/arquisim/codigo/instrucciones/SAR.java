@@ -17,7 +17,7 @@ public class SAR extends Instruccion2Op {
         Procesador procesador = Procesador.getInstance();
         EnumSizes size = op1.size();
         long mask = (long) Math.pow(2, size.toInt() * 8) - 1;
-        long val1 = op1.getSigned();
+        long val1 = op1.getSigned(size);
         long val2 = op2.get();
         
         // val1 is read with its sign, so the arithmetic shift copies the sign bit into the vacated

@@ -28,10 +28,12 @@ public class SBB extends Instruccion2Op {
         op1.set(resta, size);
 
         // Flags
-        procesador.setFlag(EnumFlags.OF, FlagsHelper.calcOverflow(res1, res2, resta, size));
+        // OF: the operands' signs differ and the result's sign differs from val1's.
+        procesador.setFlag(EnumFlags.OF, FlagsHelper.calcSign((val1 ^ val2) & (val1 ^ resta), size));
         procesador.setFlag(EnumFlags.SF, FlagsHelper.calcSign(resta, size));
         procesador.setFlag(EnumFlags.ZF, FlagsHelper.calcZero(resta & (mask)));
-        procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary(((res1 & 0x0F) - ((res2 + carry) & 0x0F))));
+        // AF is the borrow out of bit 3: bit 4 of val1 ^ val2 ^ resta.
+        procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary(val1 ^ val2 ^ resta));
         procesador.setFlag(EnumFlags.PF, FlagsHelper.calcParity(resta));
         // CF is a borrow, set when val2 plus the incoming carry is greater than val1.
         procesador.setFlag(EnumFlags.CF, (val2 + carry > val1));

@@ -20,17 +20,19 @@ public class SUB extends Instruccion2Op {
         long val2 = op2.get(size);
         long mask = size.toMask();
         long res1 = val1;
-        // Subtraction is done as addition of the two's complement, so the overflow helper can use
-        // its addition rule.
+        // Subtraction is done as addition of the two's complement; the low bits of resta are
+        // val1 - val2.
         long res2 = (~val2 + 1) & mask;
         long resta = res1 + res2;
         op1.set(resta, size);
 
         // Flags
-        procesador.setFlag(EnumFlags.OF, FlagsHelper.calcOverflow(res1, res2, resta, size));
+        // OF: the operands' signs differ and the result's sign differs from val1's.
+        procesador.setFlag(EnumFlags.OF, FlagsHelper.calcSign((val1 ^ val2) & (val1 ^ resta), size));
         procesador.setFlag(EnumFlags.SF, FlagsHelper.calcSign(resta, size));
         procesador.setFlag(EnumFlags.ZF, FlagsHelper.calcZero(resta & (mask)));
-        procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary(((res1 & 0x0F) + ((res2 & 0x0F)))));
+        // AF is the borrow out of bit 3: bit 4 of val1 ^ val2 ^ resta.
+        procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary(val1 ^ val2 ^ resta));
         procesador.setFlag(EnumFlags.PF, FlagsHelper.calcParity(resta));
         // CF is the unsigned borrow, set when val2 is greater than val1.
         procesador.setFlag(EnumFlags.CF, (val2 > val1));

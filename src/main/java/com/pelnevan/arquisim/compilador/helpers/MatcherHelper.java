@@ -10,7 +10,7 @@ public class MatcherHelper
   public static TokenExpresion buscarPrimerMatch(TokenExpresion[] expresiones, String texto)
   {
     for (TokenExpresion expresion : expresiones) {
-      if (texto.matches("(" + expresion.getExpresion() + ")")) {
+      if (Pattern.compile(expresion.getExpresion()).matcher(texto).lookingAt()) {
         return expresion;
       }
     }

@@ -673,6 +673,8 @@ public class TokenHelper {
         while (!tokens.isEmpty()) {
             if (testFDI(tokens)) {
                 TokenHelper.popToken(tokens);
+            } else if (procesarDirectivaSET(tokens)){
+                // the directive has already been consumed
             } else if (testToken(tokens, EnumToken.IDENT)) {
                 Token ident = TokenHelper.popToken(tokens);
                 if (testToken(tokens, EnumToken.PROC)) {
@@ -707,8 +709,6 @@ public class TokenHelper {
                     // Only the EQU token is dropped here. In this block, constants are not
                     // evaluated.
                     TokenHelper.popToken(tokens);
-                } else if (procesarDirectivaSET(tokens)){
-                    // the directive has already been consumed
                 } else {
                     // In the code block, a label needs a trailing ':'. A bare identifier before
                     // FDL/FDS throws instead.
@@ -900,7 +900,7 @@ public class TokenHelper {
     /**
      * Each entry is "port: values". A '(' after the colon selects (value, duration) pairs, and
      * otherwise the port gets a plain value sequence. Parsing stops at the first token that is not
-     * a number.
+     * a number; blank and comment lines are skipped.
      */
     public static void procesarPortBlock(List<Token> tokens) {
         PuertoSecuencial puertoSecuencial;
@@ -910,7 +910,11 @@ public class TokenHelper {
         long maxPalabra = (long) Math.pow(256, 2) - 1;
         int duracion;
 
-        while (!tokens.isEmpty() && testNumero(tokens)) {
+        while (!tokens.isEmpty() && (testFDI(tokens) || testNumero(tokens))) {
+            if (testFDI(tokens)) {
+                TokenHelper.popToken(tokens);
+                continue;
+            }
             numeroPuerto = TokenHelper.getNumero16(tokens, false);
             getToken(tokens, EnumToken.DOSPUNTOS);
 
@@ -974,7 +978,7 @@ public class TokenHelper {
      * Returns true only when a SET OUT directive was consumed. Any word other than "signed"
      * (case-insensitive) selects unsigned output.
      */
-    private static boolean procesarDirectivaSET(List<Token> tokens) {
+    public static boolean procesarDirectivaSET(List<Token> tokens) {
         if (testToken(tokens, EnumToken.SET)){
             popToken(tokens);
             getToken(tokens, EnumToken.OUT);

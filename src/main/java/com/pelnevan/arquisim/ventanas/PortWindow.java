@@ -1,0 +1,134 @@
+package com.pelnevan.arquisim.ventanas;
+
+import com.pelnevan.arquisim.codigo.handlers.PortsHandler;
+import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Puerto;
+import com.pelnevan.arquisim.codigo.notices.PortAccessNotice;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Set;
+import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Ventana de los puertos: una columna por puerto con los valores que le escribio OUT, en orden,
+ * ya formateados con o sin signo por PortsHandler.
+ */
+public class PortWindow extends JPanel implements Observer {
+
+	// Numeros de los puertos escritos alguna vez; PortsHandler no da la lista de sus puertos
+	private Set<Integer> numeros = new ConcurrentSkipListSet<Integer>();
+	private List<Integer> columnas = new ArrayList<Integer>();
+	private List<List<Integer>> outs = new ArrayList<List<Integer>>();
+	private int filas = 0;
+	private AtomicBoolean refrescoPendiente = new AtomicBoolean(false);
+
+	private JTable table;
+	private AbstractTableModel tableModel;
+
+	public PortWindow() {
+		super(new BorderLayout());
+		tableModel = new AbstractTableModel() {
+			public int getRowCount() {
+				return filas;
+			}
+
+			public int getColumnCount() {
+				return columnas.size();
+			}
+
+			public String getColumnName(int col) {
+				return "Puerto " + columnas.get(col);
+			}
+
+			public Object getValueAt(int row, int col) {
+				List<Integer> valores = outs.get(col);
+				return row < valores.size() ? valores.get(row) : null;
+			}
+		};
+		table = new JTable(tableModel);
+		table.setFocusable(false);
+		table.setRowSelectionAllowed(false);
+		table.getTableHeader().setReorderingAllowed(false);
+		table.setDefaultRenderer(Object.class, new MonoRightCellRenderer());
+		add(new JScrollPane(table), BorderLayout.CENTER);
+
+		PortsHandler.getInstance().addObserver(this);
+		Procesador.getInstance().addObserver(this);
+		// Al ensamblar se vacian los puertos sin aviso alguno; prepareToRun muestra la pestania de
+		// ejecucion y con ella esta ventana, que entonces se rearma.
+		addAncestorListener(new AncestorListener() {
+			public void ancestorAdded(AncestorEvent event) {
+				refresh();
+			}
+
+			public void ancestorRemoved(AncestorEvent event) {
+			}
+
+			public void ancestorMoved(AncestorEvent event) {
+			}
+		});
+	}
+
+	/**
+	 * Se rearma desde Puerto.getOuts(): los avisos de escritura tambien llegan por los datos de
+	 * .ports y por el paso atras de un OUT (valor 0x000FFFFF), asi que solo se toma su numero de
+	 * puerto.
+	 */
+	private void refresh() {
+		columnas.clear();
+		outs.clear();
+		filas = 0;
+		for (Integer numero : numeros) {
+			Puerto puerto = PortsHandler.getInstance().puerto(numero);
+			if (puerto != null && !puerto.getOuts().isEmpty()) {
+				List<Integer> valores = new ArrayList<Integer>(puerto.getOuts());
+				columnas.add(numero);
+				outs.add(valores);
+				filas = Math.max(filas, valores.size());
+			}
+		}
+		tableModel.fireTableStructureChanged();
+		if (filas > 0) {
+			table.scrollRectToVisible(table.getCellRect(filas - 1, 0, true));
+		}
+	}
+
+	public void update(Observable o, Object arg) {
+		if (o == Procesador.getInstance()) {
+			refrescoPendiente.set(false);
+			if (SwingUtilities.isEventDispatchThread()) {
+				refresh();
+			} else {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						refresh();
+					}
+				});
+			}
+		} else if (arg instanceof PortAccessNotice && ((PortAccessNotice) arg).getAccessType() == 1) {
+			numeros.add(((PortAccessNotice) arg).getLNumber());
+			if (Principal.getMenuState() != 6 && refrescoPendiente.compareAndSet(false, true)) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (refrescoPendiente.getAndSet(false)) {
+							refresh();
+						}
+					}
+				});
+			}
+		}
+	}
+}
