@@ -7,6 +7,7 @@ import com.pelnevan.arquisim.codigo.hardware.Procesador;
 import com.pelnevan.arquisim.codigo.notices.MemoryAccessNotice;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -58,6 +59,8 @@ public class DataSegmentWindow extends JPanel implements Observer {
 		table.setRowSelectionAllowed(false);
 		table.getTableHeader().setReorderingAllowed(false);
 		table.setDefaultRenderer(Object.class, new MonoRightCellRenderer());
+		// Sin esto la tabla pide el tamanio por defecto de JTable (450x400); se piden 8 filas
+		table.setPreferredScrollableViewportSize(new Dimension(table.getPreferredSize().width, 8 * table.getRowHeight()));
 		add(new JScrollPane(table), BorderLayout.CENTER);
 		refresh();
 

@@ -33,7 +33,7 @@ public class ExecutePane extends JPanel {
 		JSplitPane abajo = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, dataSegmentWindow, portWindow);
 		abajo.setResizeWeight(0.5);
 		JSplitPane divisor = new JSplitPane(JSplitPane.VERTICAL_SPLIT, codSegmentWindow, abajo);
-		divisor.setResizeWeight(0.6);
+		divisor.setResizeWeight(1.0);
 		// Como en Principal: F6 es el paso hacia atras, no el cambio de foco del JSplitPane
 		quitarF6(abajo);
 		quitarF6(divisor);

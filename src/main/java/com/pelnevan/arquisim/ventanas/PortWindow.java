@@ -6,6 +6,7 @@ import com.pelnevan.arquisim.codigo.hardware.Puerto;
 import com.pelnevan.arquisim.codigo.notices.PortAccessNotice;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -63,6 +64,8 @@ public class PortWindow extends JPanel implements Observer {
 		table.setRowSelectionAllowed(false);
 		table.getTableHeader().setReorderingAllowed(false);
 		table.setDefaultRenderer(Object.class, new MonoRightCellRenderer());
+		// Sin esto la tabla pide el tamanio por defecto de JTable (450x400)
+		table.setPreferredScrollableViewportSize(new Dimension(300, 8 * table.getRowHeight()));
 		add(new JScrollPane(table), BorderLayout.CENTER);
 
 		PortsHandler.getInstance().addObserver(this);

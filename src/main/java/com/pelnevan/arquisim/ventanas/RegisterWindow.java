@@ -79,6 +79,8 @@ public class RegisterWindow extends JPanel implements Observer {
 				return this;
 			}
 		});
+		// Sin esto la tabla pide el tamanio por defecto de JTable (450x400)
+		table.setPreferredScrollableViewportSize(table.getPreferredSize());
 		add(new JScrollPane(table), BorderLayout.CENTER);
 		refresh(false);
 
