@@ -183,10 +183,10 @@ public class Compilador {
 		new TokenExpresion("(?i)(\\bEQU\\s)[^;\\r\\n]*+", EnumToken.EQU),
 		new TokenExpresion("(?i)(#SET)", EnumToken.SET),
 		// BLOQUES ============================================================
-		new TokenExpresion("(?i)(.INTERRUPTS)", EnumToken.INTBLOCK),
-		new TokenExpresion("(?i)(.PORTS)", EnumToken.PORTBLOCK),
-		new TokenExpresion("(?i)(.CODE)", EnumToken.CODEBLOCK),
-		new TokenExpresion("(?i)(.DATA)", EnumToken.DATABLOCK),
+		new TokenExpresion("(?i)(\\.INTERRUPTS)", EnumToken.INTBLOCK),
+		new TokenExpresion("(?i)(\\.PORTS)", EnumToken.PORTBLOCK),
+		new TokenExpresion("(?i)(\\.CODE)", EnumToken.CODEBLOCK),
+		new TokenExpresion("(?i)(\\.DATA)", EnumToken.DATABLOCK),
 		// VARIOS =============================================================
 		new TokenExpresion("(?i)(\\bPTR\\b)", EnumToken.PTR),
 		// CARACTERES =========================================================

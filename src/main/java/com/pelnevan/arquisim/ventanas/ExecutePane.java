@@ -1,6 +1,7 @@
 package com.pelnevan.arquisim.ventanas;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
@@ -27,6 +28,9 @@ public class ExecutePane extends JPanel {
 
 		// Un JInternalFrame nace oculto
 		codSegmentWindow.setVisible(true);
+		// La tabla de codigo pide mas alto del que hay; con un alto chico el divisor deja abajo el
+		// alto pedido por los datos y los puertos, y el resto es para el codigo.
+		codSegmentWindow.setPreferredSize(new Dimension(200, 200));
 		dataSegmentWindow.setBorder(BorderFactory.createTitledBorder("Segmento de datos"));
 		portWindow.setBorder(BorderFactory.createTitledBorder("Puertos (OUT)"));
 

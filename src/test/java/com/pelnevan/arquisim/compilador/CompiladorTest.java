@@ -67,7 +67,7 @@ public class CompiladorTest {
 	public void programaConTodosLosBloquesCorre() throws Exception {
 		correr("""
 				.data
-				tabla DB 3, 4, 5
+				xdata DB 3, 4, 5 ; un nombre, no el bloque .data
 				total DW ?
 				.ports
 				; sensores
@@ -76,7 +76,7 @@ public class CompiladorTest {
 				.code
 					jmp inicio
 				sumar PROC
-					add al, [tabla + si]
+					add al, [xdata + si]
 					ret
 				sumar ENDP
 				inicio:

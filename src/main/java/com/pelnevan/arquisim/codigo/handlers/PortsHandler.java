@@ -151,10 +151,11 @@ public class PortsHandler extends Observable {
     }
 
     /**
-     * Drops every port, including predefined ones.
+     * Drops every port, including predefined ones, and goes back to signed OUT values.
      */
     public void reset() {
         puertos.clear();
+        formatOutputAsSigned = true;
     }
     
     private void notifyAnyObservers(int type, int number, int value) {
