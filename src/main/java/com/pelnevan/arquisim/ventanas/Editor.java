@@ -89,8 +89,13 @@ public class Editor {
 		}
 	}
 
+	/**
+	 * El selector propone el nombre de la pestania, y no el ultimo archivo elegido.
+	 */
 	public void saveAs() {
 		EditPane editPane = mainGui.getMainPane().getEditPane();
+		String titulo = getTabs().getTitleAt(getTabs().indexOfComponent(editPane));
+		getFileChooser().setSelectedFile(new File(getFileChooser().getCurrentDirectory(), titulo));
 		if (getFileChooser().showSaveDialog(mainGui) == JFileChooser.APPROVE_OPTION) {
 			guardar(editPane, getFileChooser().getSelectedFile());
 		}
