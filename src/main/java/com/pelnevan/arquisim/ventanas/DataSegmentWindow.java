@@ -9,20 +9,16 @@ import com.pelnevan.arquisim.codigo.notices.MemoryAccessNotice;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.util.Observable;
-import java.util.Observer;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
  * Ventana del segmento de datos: los primeros TAMANIO bytes de DS, BYTES_POR_FILA por fila, con el
  * desplazamiento de cada fila.
  */
-public class DataSegmentWindow extends JPanel implements Observer {
+public class DataSegmentWindow extends MachineWindow {
 
 	private static final int TAMANIO = 256;
 	private static final int BYTES_POR_FILA = 8;
@@ -30,7 +26,6 @@ public class DataSegmentWindow extends JPanel implements Observer {
 	private String[][] data = new String[TAMANIO / BYTES_POR_FILA][BYTES_POR_FILA + 1];
 	// Direccion lineal de DS:0000 en el ultimo refresco
 	private volatile int base;
-	private AtomicBoolean refrescoPendiente = new AtomicBoolean(false);
 
 	private JTable table;
 	private AbstractTableModel tableModel;
@@ -62,7 +57,7 @@ public class DataSegmentWindow extends JPanel implements Observer {
 		// Sin esto la tabla pide el tamanio por defecto de JTable (450x400); se piden 8 filas
 		table.setPreferredScrollableViewportSize(new Dimension(table.getPreferredSize().width, 8 * table.getRowHeight()));
 		add(new JScrollPane(table), BorderLayout.CENTER);
-		refresh();
+		refresh(false);
 
 		Memoria.getInstance().addObserver(this);
 		Procesador.getInstance().addObserver(this);
@@ -72,10 +67,10 @@ public class DataSegmentWindow extends JPanel implements Observer {
 	 * Muestra los datos del programa recien ensamblado.
 	 */
 	public void setupTable() {
-		refresh();
+		refresh(false);
 	}
 
-	private void refresh() {
+	void refresh(boolean delProcesador) {
 		Memoria memoria = Memoria.getInstance();
 		Palabra ds = Procesador.getInstance().getReg(EnumRegs.DS);
 		base = Memoria.getLinearAddress(ds, 0);
@@ -90,34 +85,13 @@ public class DataSegmentWindow extends JPanel implements Observer {
 	}
 
 	/**
-	 * Los avisos del procesador refrescan la tabla. Una escritura de datos (DATA) en el rango
-	 * mostrado, fuera de una ejecucion (6), pide un refresco en el hilo de Swing; se relee la
-	 * memoria porque el valor del aviso puede ser un byte, una palabra o una doble palabra.
+	 * Cuenta una escritura de datos (DATA) en el rango mostrado; se relee la memoria porque el
+	 * valor del aviso puede ser un byte, una palabra o una doble palabra.
 	 */
-	public void update(Observable o, Object arg) {
-		if (o == Procesador.getInstance()) {
-			refrescoPendiente.set(false);
-			if (SwingUtilities.isEventDispatchThread()) {
-				refresh();
-			} else {
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						refresh();
-					}
-				});
-			}
-		} else if (arg instanceof MemoryAccessNotice
+	boolean anotar(Observable o, Object arg) {
+		return arg instanceof MemoryAccessNotice
 				&& ((MemoryAccessNotice) arg).getOperation() == MemoryAccessNotice.DATA
 				&& ((MemoryAccessNotice) arg).getAddress() + 3 >= base
-				&& ((MemoryAccessNotice) arg).getAddress() < base + TAMANIO
-				&& Principal.getMenuState() != 6 && refrescoPendiente.compareAndSet(false, true)) {
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					if (refrescoPendiente.getAndSet(false)) {
-						refresh();
-					}
-				}
-			});
-		}
+				&& ((MemoryAccessNotice) arg).getAddress() < base + TAMANIO;
 	}
 }

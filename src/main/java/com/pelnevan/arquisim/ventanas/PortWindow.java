@@ -10,15 +10,11 @@ import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
-import java.util.Observer;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 import javax.swing.table.AbstractTableModel;
@@ -27,14 +23,13 @@ import javax.swing.table.AbstractTableModel;
  * Ventana de los puertos: una columna por puerto con los valores que le escribio OUT, en orden,
  * ya formateados con o sin signo por PortsHandler.
  */
-public class PortWindow extends JPanel implements Observer {
+public class PortWindow extends MachineWindow {
 
 	// Numeros de los puertos escritos alguna vez; PortsHandler no da la lista de sus puertos
 	private Set<Integer> numeros = new ConcurrentSkipListSet<Integer>();
 	private List<Integer> columnas = new ArrayList<Integer>();
 	private List<List<Integer>> outs = new ArrayList<List<Integer>>();
 	private int filas = 0;
-	private AtomicBoolean refrescoPendiente = new AtomicBoolean(false);
 
 	private JTable table;
 	private AbstractTableModel tableModel;
@@ -74,7 +69,7 @@ public class PortWindow extends JPanel implements Observer {
 		// ejecucion y con ella esta ventana, que entonces se rearma.
 		addAncestorListener(new AncestorListener() {
 			public void ancestorAdded(AncestorEvent event) {
-				refresh();
+				refresh(false);
 			}
 
 			public void ancestorRemoved(AncestorEvent event) {
@@ -90,7 +85,7 @@ public class PortWindow extends JPanel implements Observer {
 	 * .ports y por el paso atras de un OUT (valor 0x000FFFFF), asi que solo se toma su numero de
 	 * puerto.
 	 */
-	private void refresh() {
+	void refresh(boolean delProcesador) {
 		columnas.clear();
 		outs.clear();
 		filas = 0;
@@ -109,29 +104,14 @@ public class PortWindow extends JPanel implements Observer {
 		}
 	}
 
-	public void update(Observable o, Object arg) {
-		if (o == Procesador.getInstance()) {
-			refrescoPendiente.set(false);
-			if (SwingUtilities.isEventDispatchThread()) {
-				refresh();
-			} else {
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						refresh();
-					}
-				});
-			}
-		} else if (arg instanceof PortAccessNotice && ((PortAccessNotice) arg).getAccessType() == 1) {
+	/**
+	 * Anota el puerto escrito.
+	 */
+	boolean anotar(Observable o, Object arg) {
+		if (arg instanceof PortAccessNotice && ((PortAccessNotice) arg).getAccessType() == 1) {
 			numeros.add(((PortAccessNotice) arg).getLNumber());
-			if (Principal.getMenuState() != 6 && refrescoPendiente.compareAndSet(false, true)) {
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						if (refrescoPendiente.getAndSet(false)) {
-							refresh();
-						}
-					}
-				});
-			}
+			return true;
 		}
+		return false;
 	}
 }

@@ -11,22 +11,18 @@ import java.awt.Color;
 import java.awt.Component;
 import java.util.HashSet;
 import java.util.Observable;
-import java.util.Observer;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
  * Ventana de los registros: su valor en hexadecimal, con los escritos desde el refresco anterior
  * resaltados.
  */
-public class RegisterWindow extends JPanel implements Observer {
+public class RegisterWindow extends MachineWindow {
 
 	// null es la fila de IP, que no es un Register sino un campo del procesador
 	private static final EnumRegs[] REGISTROS = {EnumRegs.AX, EnumRegs.BX, EnumRegs.CX, EnumRegs.DX,
@@ -39,7 +35,6 @@ public class RegisterWindow extends JPanel implements Observer {
 	// Los registros se escriben desde el hilo de la ejecucion: ahi solo se anota el nombre
 	private Set<EnumRegs> escritos = ConcurrentHashMap.newKeySet();
 	private Set<EnumRegs> marcados = new HashSet<EnumRegs>();
-	private AtomicBoolean refrescoPendiente = new AtomicBoolean(false);
 
 	private JTable table;
 	private AbstractTableModel tableModel;
@@ -92,7 +87,7 @@ public class RegisterWindow extends JPanel implements Observer {
 	 * Con un aviso del procesador se marcan los registros escritos desde el refresco anterior; un
 	 * refresco fuera de la ejecucion (por ejemplo al ensamblar) quita las marcas.
 	 */
-	private void refresh(boolean delProcesador) {
+	void refresh(boolean delProcesador) {
 		Procesador proc = Procesador.getInstance();
 		for (int i = 0; i < REGISTROS.length; i++) {
 			long valor = REGISTROS[i] == null ? proc.getIp() : proc.getReg(REGISTROS[i]).getBinario();
@@ -107,34 +102,14 @@ public class RegisterWindow extends JPanel implements Observer {
 	}
 
 	/**
-	 * Los avisos del procesador refrescan la tabla. Las escrituras de registros solo se anotan;
-	 * fuera de una ejecucion (6) piden ademas un refresco en el hilo de Swing, que se omite si un
-	 * aviso del procesador refresco antes.
+	 * Anota el registro escrito.
 	 */
-	public void update(Observable o, Object arg) {
-		if (o == Procesador.getInstance()) {
-			refrescoPendiente.set(false);
-			if (SwingUtilities.isEventDispatchThread()) {
-				refresh(true);
-			} else {
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						refresh(true);
-					}
-				});
-			}
-		} else if (o instanceof Register && arg instanceof RegisterAccessNotice
+	boolean anotar(Observable o, Object arg) {
+		if (o instanceof Register && arg instanceof RegisterAccessNotice
 				&& ((RegisterAccessNotice) arg).getAccessType() == 1) {
 			escritos.add(((Register) o).getName());
-			if (Principal.getMenuState() != 6 && refrescoPendiente.compareAndSet(false, true)) {
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						if (refrescoPendiente.getAndSet(false)) {
-							refresh(false);
-						}
-					}
-				});
-			}
+			return true;
 		}
+		return false;
 	}
 }

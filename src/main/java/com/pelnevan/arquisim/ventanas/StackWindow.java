@@ -8,25 +8,20 @@ import com.pelnevan.arquisim.codigo.notices.MemoryAccessNotice;
 
 import java.awt.BorderLayout;
 import java.util.Observable;
-import java.util.Observer;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
  * Ventana de la pila: las palabras desde SS:SP hasta el tope (la pila crece hacia abajo desde 0,
  * asi que SP en 0 es la pila vacia). La primera fila es la de SP.
  */
-public class StackWindow extends JPanel implements Observer {
+public class StackWindow extends MachineWindow {
 
 	private static final String[] columnNames = {"SS:SP", "Valor"};
 
 	private String[][] data = new String[0][];
-	private AtomicBoolean refrescoPendiente = new AtomicBoolean(false);
 
 	private JTable table;
 	private AbstractTableModel tableModel;
@@ -65,10 +60,10 @@ public class StackWindow extends JPanel implements Observer {
 	 * Muestra la pila del programa recien ensamblado.
 	 */
 	public void setupTable() {
-		refresh();
+		refresh(false);
 	}
 
-	private void refresh() {
+	void refresh(boolean delProcesador) {
 		Procesador proc = Procesador.getInstance();
 		Memoria memoria = Memoria.getInstance();
 		Palabra ss = proc.getReg(EnumRegs.SS);
@@ -84,32 +79,11 @@ public class StackWindow extends JPanel implements Observer {
 	}
 
 	/**
-	 * Los avisos del procesador refrescan la tabla; los PUSH y POP fuera de una ejecucion (6)
-	 * piden un refresco en el hilo de Swing, porque la memoria avisa desde el hilo que la escribe.
+	 * Cuenta los PUSH y POP.
 	 */
-	public void update(Observable o, Object arg) {
-		if (o == Procesador.getInstance()) {
-			refrescoPendiente.set(false);
-			if (SwingUtilities.isEventDispatchThread()) {
-				refresh();
-			} else {
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						refresh();
-					}
-				});
-			}
-		} else if (arg instanceof MemoryAccessNotice
+	boolean anotar(Observable o, Object arg) {
+		return arg instanceof MemoryAccessNotice
 				&& (((MemoryAccessNotice) arg).getOperation() == MemoryAccessNotice.PUSH
-						|| ((MemoryAccessNotice) arg).getOperation() == MemoryAccessNotice.POP)
-				&& Principal.getMenuState() != 6 && refrescoPendiente.compareAndSet(false, true)) {
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					if (refrescoPendiente.getAndSet(false)) {
-						refresh();
-					}
-				}
-			});
-		}
+						|| ((MemoryAccessNotice) arg).getOperation() == MemoryAccessNotice.POP);
 	}
 }

@@ -88,15 +88,7 @@ public class EjecucionTest {
 
 	@After
 	public void cerrarTodo() throws Exception {
-		enEdt(new Paso() {
-			public void correr() {
-				Principal gui = ventana();
-				for (int i = 0; i < gui.getMainPane().getEditTabbedPane().getTabCount(); i++) {
-					((EditPane) gui.getMainPane().getEditTabbedPane().getComponentAt(i)).setModified(false);
-				}
-				assertTrue(gui.getEditor().closeAll());
-			}
-		});
+		new PrincipalTest().cerrarTodo();
 	}
 
 	@Test
