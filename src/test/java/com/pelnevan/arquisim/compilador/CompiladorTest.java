@@ -26,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -35,12 +34,6 @@ import org.junit.Test;
  */
 public class CompiladorTest {
 	private static final int CS = Globals.DEFAULT_CS, DS = Globals.DEFAULT_DS;
-
-	@Before
-	public void salidaSignada() {
-		// PortsHandler.reset no vuelve al formato signado.
-		PortsHandler.getInstance().setFormatOutputAsSigned(true);
-	}
 
 	@After
 	public void segmentosPorDefecto() {
@@ -154,7 +147,10 @@ public class CompiladorTest {
 		correr("#SET OUT unsigned\n.code\n\tmov al, -1\n\tout 5, al\n");
 		assertEquals(Arrays.asList(255), outs(5));
 
-		PortsHandler.getInstance().setFormatOutputAsSigned(true);
+		// Un nuevo ensamblado vuelve a la salida signada
+		correr(".code\n\tmov al, -1\n\tout 5, al\n");
+		assertEquals(Arrays.asList(-1), outs(5));
+
 		correr(".code\n\tmov al, -1\n#SET OUT unsigned\n\tout 5, al\n\tmov bx, 2\n");
 		assertEquals(Arrays.asList(255), outs(5));
 		assertEquals(2, reg(EnumRegs.BX));
