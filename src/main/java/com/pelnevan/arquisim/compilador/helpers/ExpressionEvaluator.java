@@ -19,12 +19,7 @@ public class ExpressionEvaluator {
 		tokenizer.includeDelimiters = "+-*/()";
 		String token = tokenizer.nextToken();
 		while (!tokenizer.eof()) {
-			// FastTokenizer deja el operador pegado al texto que lo precede ("3+"), asi que se separa.
-			int ultimo = token.length() - 1;
-			if (ultimo > 0 && tokenizer.includeDelimiters.indexOf(token.charAt(ultimo)) != -1) {
-				tokens.add(token.substring(0, ultimo));
-				tokens.add(token.substring(ultimo));
-			} else if (!token.isEmpty()) {
+			if (!token.isEmpty()) {
 				tokens.add(token);
 			}
 			token = tokenizer.nextToken();

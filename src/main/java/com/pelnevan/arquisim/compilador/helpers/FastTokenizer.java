@@ -46,6 +46,11 @@ class FastTokenizer {
             char c = chars[pos++];
             if (delimiters.indexOf(c) != -1) {
                 if (includeDelimiters.indexOf(c) != -1) {
+                    // El delimitador es un token propio: si ya hay texto, se deja para la proxima llamada.
+                    if (!tk.isEmpty()) {
+                        pos--;
+                        return tk;
+                    }
                     tk = tk + c;
                 }
                 if (!tk.isEmpty()) {
