@@ -10,7 +10,6 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.util.Observable;
 
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
@@ -49,14 +48,9 @@ public class DataSegmentWindow extends MachineWindow {
 				return data[row][col];
 			}
 		};
-		table = new JTable(tableModel);
-		table.setFocusable(false);
-		table.setRowSelectionAllowed(false);
-		table.getTableHeader().setReorderingAllowed(false);
-		table.setDefaultRenderer(Object.class, new MonoRightCellRenderer());
+		table = agregarTabla(tableModel);
 		// Sin esto la tabla pide el tamanio por defecto de JTable (450x400); se piden 8 filas
 		table.setPreferredScrollableViewportSize(new Dimension(table.getPreferredSize().width, 8 * table.getRowHeight()));
-		add(new JScrollPane(table), BorderLayout.CENTER);
 		refresh(false);
 
 		Memoria.getInstance().addObserver(this);

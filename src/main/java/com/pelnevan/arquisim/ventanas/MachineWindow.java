@@ -2,13 +2,17 @@ package com.pelnevan.arquisim.ventanas;
 
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
 
+import java.awt.BorderLayout;
 import java.awt.LayoutManager;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 /**
  * Base de las ventanas que muestran la maquina. Los avisos del procesador las refrescan. Los de la
@@ -22,6 +26,20 @@ abstract class MachineWindow extends JPanel implements Observer {
 
 	MachineWindow(LayoutManager layout) {
 		super(layout);
+	}
+
+	/**
+	 * Agrega, en el centro, la tabla del modelo: solo de lectura, monoespaciada y alineada a la
+	 * derecha.
+	 */
+	JTable agregarTabla(TableModel modelo) {
+		JTable table = new JTable(modelo);
+		table.setFocusable(false);
+		table.setRowSelectionAllowed(false);
+		table.getTableHeader().setReorderingAllowed(false);
+		table.setDefaultRenderer(Object.class, new MonoRightCellRenderer());
+		add(new JScrollPane(table), BorderLayout.CENTER);
+		return table;
 	}
 
 	/**

@@ -13,7 +13,6 @@ import java.util.Observable;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
@@ -54,14 +53,9 @@ public class PortWindow extends MachineWindow {
 				return row < valores.size() ? valores.get(row) : null;
 			}
 		};
-		table = new JTable(tableModel);
-		table.setFocusable(false);
-		table.setRowSelectionAllowed(false);
-		table.getTableHeader().setReorderingAllowed(false);
-		table.setDefaultRenderer(Object.class, new MonoRightCellRenderer());
+		table = agregarTabla(tableModel);
 		// Sin esto la tabla pide el tamanio por defecto de JTable (450x400)
 		table.setPreferredScrollableViewportSize(new Dimension(300, 8 * table.getRowHeight()));
-		add(new JScrollPane(table), BorderLayout.CENTER);
 
 		PortsHandler.getInstance().addObserver(this);
 		Procesador.getInstance().addObserver(this);

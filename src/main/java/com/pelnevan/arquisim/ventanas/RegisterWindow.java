@@ -14,7 +14,6 @@ import java.util.Observable;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
@@ -61,10 +60,7 @@ public class RegisterWindow extends MachineWindow {
 				return valores[row];
 			}
 		};
-		table = new JTable(tableModel);
-		table.setFocusable(false);
-		table.setRowSelectionAllowed(false);
-		table.getTableHeader().setReorderingAllowed(false);
+		table = agregarTabla(tableModel);
 		table.setDefaultRenderer(Object.class, new MonoRightCellRenderer() {
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
 					boolean hasFocus, int row, int column) {
@@ -76,7 +72,6 @@ public class RegisterWindow extends MachineWindow {
 		});
 		// Sin esto la tabla pide el tamanio por defecto de JTable (450x400)
 		table.setPreferredScrollableViewportSize(table.getPreferredSize());
-		add(new JScrollPane(table), BorderLayout.CENTER);
 		refresh(false);
 
 		RegisterSet.addRegistersObserver(this);

@@ -9,7 +9,6 @@ import com.pelnevan.arquisim.codigo.notices.MemoryAccessNotice;
 import java.awt.BorderLayout;
 import java.util.Observable;
 
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
@@ -45,12 +44,7 @@ public class StackWindow extends MachineWindow {
 				return data[row][col];
 			}
 		};
-		table = new JTable(tableModel);
-		table.setFocusable(false);
-		table.setRowSelectionAllowed(false);
-		table.getTableHeader().setReorderingAllowed(false);
-		table.setDefaultRenderer(Object.class, new MonoRightCellRenderer());
-		add(new JScrollPane(table), BorderLayout.CENTER);
+		table = agregarTabla(tableModel);
 
 		Memoria.getInstance().addObserver(this);
 		Procesador.getInstance().addObserver(this);
