@@ -213,7 +213,8 @@ public class Editor {
 	/**
 	 * Ensambla el archivo actual. Si no hay errores, arma el menu de interrupciones con las
 	 * interrupciones de hardware (0 a 15) que tienen rutina y pasa a la vista de ejecucion; si
-	 * hay, el mensaje del error (con su linea) queda en la ventana de mensajes.
+	 * hay, el mensaje del error (con su linea) queda en la ventana de mensajes y los menues
+	 * vuelven al estado de edicion, sin ejecutar hasta que se ensamble bien.
 	 */
 	public void assemble() {
 		MessageWindow mensajes = mainGui.getMessageWindow();
@@ -230,6 +231,7 @@ public class Editor {
 			mainGui.prepareToRun();
 		} catch (Exception e) {
 			mensajes.postMessage(e.getMessage());
+			FileStatus.set(4);
 		}
 	}
 }

@@ -61,14 +61,17 @@ public class PrincipalTest {
 	 * Hace clic en el item del menu, como el usuario.
 	 */
 	static void clic(Principal gui, String menu, String item) {
+		itemDelMenu(gui, menu, item).doClick();
+	}
+
+	static JMenuItem itemDelMenu(Principal gui, String menu, String item) {
 		for (int i = 0; i < gui.getJMenuBar().getMenuCount(); i++) {
 			JMenu jMenu = gui.getJMenuBar().getMenu(i);
 			if (jMenu.getText().equals(menu)) {
 				for (int j = 0; j < jMenu.getItemCount(); j++) {
 					JMenuItem jItem = jMenu.getItem(j);
 					if (jItem != null && jItem.getText().equals(item)) {
-						jItem.doClick();
-						return;
+						return jItem;
 					}
 				}
 			}
@@ -163,12 +166,26 @@ public class PrincipalTest {
 				clic(gui, "Archivo", "New");
 				escribir(gui.getMainPane().getEditPane(), ".code\n\tMOV AX, 1\n\tMOV CX, 'hola'\n");
 				assertEquals(4, Principal.getMenuState());
+				clic(gui, "Archivo", "New");
+				escribir(gui.getMainPane().getEditPane(), ".code\n\tMOV AX, 1\n");
+				clic(gui, "Run", "Ensamblar");
+				assertEquals(5, Principal.getMenuState());
 
+				// Sin editar, el archivo con el error pasa a ser el actual
+				gui.getMainPane().setSelectedComponent(gui.getMainPane().getEditTabbedPane());
+				gui.getMainPane().getEditTabbedPane().setSelectedIndex(0);
 				clic(gui, "Run", "Ensamblar");
 				assertTrue(mensajes(gui), mensajes(gui).contains("Linea: 3, Columna: 10."));
 				assertFalse(mensajes(gui).contains("Ensamblado correctamente."));
 				assertSame(gui.getMainPane().getEditTabbedPane(), gui.getMainPane().getSelectedComponent());
 				assertEquals(4, Principal.getMenuState());
+				assertFalse(itemDelMenu(gui, "Run", "Ejecutar").isEnabled());
+				assertFalse(itemDelMenu(gui, "Run", "Ejecutar un paso").isEnabled());
+
+				// Un ensamblado correcto vuelve a permitir ejecutar
+				gui.getMainPane().getEditTabbedPane().setSelectedIndex(1);
+				clic(gui, "Run", "Ensamblar");
+				assertTrue(itemDelMenu(gui, "Run", "Ejecutar").isEnabled());
 			}
 		});
 	}
