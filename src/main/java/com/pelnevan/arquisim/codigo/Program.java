@@ -53,11 +53,8 @@ public class Program {
 		String line=null;
 		filename = file;
 		sourceCode = "";
-		try {
-			// The reader is never closed on either path.
-			BufferedReader inputFile = new BufferedReader(new FileReader(file));
-			// On an IOException the stack trace is printed and sourceCode keeps the lines read so
-			// far, or "" if the open failed.
+		// The reader is closed on both paths; an IOException is passed on, so nothing is assembled.
+		try (BufferedReader inputFile = new BufferedReader(new FileReader(file))) {
 			line=inputFile.readLine(); 
 			while (line != null){
 				Globals.debugPrint("LINE: " + line);
@@ -67,6 +64,7 @@ public class Program {
 			}	
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException("No se pudo leer el archivo " + file + ": " + e.getMessage());
 		}		
 		Globals.debugPrint("SOURCE: " + sourceCode);		
 	}

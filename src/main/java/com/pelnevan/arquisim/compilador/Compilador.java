@@ -215,7 +215,7 @@ public class Compilador {
 		new TokenExpresion("([0-9]+)", EnumToken.DECIMAL),
 		new TokenExpresion("(?i)([a-z_][a-z_0-9]*)", EnumToken.IDENT),
 		// OTROS ==============================================================
-		new TokenExpresion("\\r|\\n|\\r\\n", EnumToken.FDL),
+		new TokenExpresion("\\r\\n|\\r|\\n", EnumToken.FDL),
 		new TokenExpresion("[ \\t]+", EnumToken.BLANK),
 		new TokenExpresion("([\\S\\s]*)", EnumToken.REST)
 	};

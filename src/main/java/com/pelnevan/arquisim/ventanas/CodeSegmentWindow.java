@@ -231,7 +231,7 @@ public class CodeSegmentWindow extends JInternalFrame implements Observer {
     	Memoria mem = Memoria.getInstance();
     			
         if(mem.interruptBase[segment.segmentId] <= currentLinearAddress 
-        		&& mem.interruptLimit[segment.segmentId] >= currentLinearAddress) {
+        		&& mem.interruptLimit[segment.segmentId] > currentLinearAddress) {
 	        // The highlighted row is the offset from the segment base. For example, base 100 and
 	        // address 103 give row 3.
 	        this.highlightRow=(currentLinearAddress -

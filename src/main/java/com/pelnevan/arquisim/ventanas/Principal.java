@@ -930,7 +930,10 @@ public final class Principal extends JFrame implements Observer {
 		fileExit = new JMenuItem("Salir");
 		fileExit.addActionListener(new ActionListener() {
 		  public void actionPerformed(ActionEvent event) {
-		    System.exit(0);
+		    // Como al cerrar la ventana: el editor puede negarse, para no perder cambios.
+		    if (mainGui.getEditor().closeAll()) {
+		      System.exit(0);
+		    }
 		  }
 		});
 
@@ -1036,6 +1039,7 @@ public final class Principal extends JFrame implements Observer {
 			exampleItem.addActionListener(exampleActionListener);
 			examples.add(exampleItem);
 		}
+		s.close();
 		
 		jMenuBar.add(file);
 		jMenuBar.add(edit);

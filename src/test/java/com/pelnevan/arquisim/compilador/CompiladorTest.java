@@ -120,6 +120,7 @@ public class CompiladorTest {
 		Object[][] casos = {
 			{".code\n\tmov ax, 5 $\n", LeMatchErrorException.class, "Linea: 2, Columna: 12."},
 			{".code\n\tjmp nada\n", SiNoExisteIdentificador.class, "Linea: 2, Columna: 6."},
+			{".code\r\n\tnop\r\n\tjmp nada\r\n", SiNoExisteIdentificador.class, "Linea: 3, Columna: 6."},
 			{".data\nx DB 1\nx DW 2\n.code\n\tnop\n", SiYaExisteIdentificador.class, "Linea: 3."},
 			{".code\n\tnop\n.code\n\tnop\n", SiBloqueYaDefinido.class, "Linea: 3, Columna: 1."},
 			{".data\nx DB 1\n", SiBloqueNoDefinido.class, ".code"},

@@ -233,6 +233,19 @@ public class EjecucionTest {
 				assertTrue(mensajes(gui), mensajes(gui).contains("se intentó hacer POP con el stack vacío"));
 				assertEquals("0001", registro(gui, "AX"));
 				assertEquals("0001", registro(gui, "IP"));
+
+				// El paso hacia atras deshace MOV AX, 1, la ultima instruccion que corrio
+				clic(gui, "Run", PASO_ATRAS);
+				assertEquals("0000", registro(gui, "AX"));
+				assertEquals("0000", registro(gui, "IP"));
+				clic(gui, "Run", "Ejecutar");
+			}
+		});
+		// Ejecutar corre otra vez hasta el mismo error
+		esperarEstado(8);
+		enEdt(new Paso() {
+			public void correr() {
+				assertEquals("0001", registro(ventana(), "AX"));
 			}
 		});
 	}

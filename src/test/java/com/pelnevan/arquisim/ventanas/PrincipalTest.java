@@ -9,12 +9,15 @@ import com.pelnevan.arquisim.codigo.Globals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -186,6 +189,45 @@ public class PrincipalTest {
 				gui.getMainPane().getEditTabbedPane().setSelectedIndex(1);
 				clic(gui, "Run", "Ensamblar");
 				assertTrue(itemDelMenu(gui, "Run", "Ejecutar").isEnabled());
+			}
+		});
+	}
+
+	@Test
+	public void salirConCambiosSinGuardarPreguntaYCancelarNoCierra() throws Exception {
+		enEdt(new Paso() {
+			public void correr() throws Exception {
+				Principal gui = ventana();
+				clic(gui, "Archivo", "New");
+				escribir(gui.getMainPane().getEditPane(), ".code\n");
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				clic(ventana(), "Archivo", "Salir");
+			}
+		});
+		// Se responde Cancelar en la pregunta por los cambios
+		final JOptionPane[] pregunta = new JOptionPane[1];
+		long limite = System.currentTimeMillis() + 10000;
+		while (pregunta[0] == null) {
+			assertTrue("Salir no pregunto", System.currentTimeMillis() < limite);
+			Thread.sleep(20);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					pregunta[0] = buscar(w, JOptionPane.class);
+				}
+			}
+		}
+		enEdt(new Paso() {
+			public void correr() {
+				assertTrue(pregunta[0].getMessage().toString().contains("cambios sin guardar"));
+				pregunta[0].setValue(JOptionPane.CANCEL_OPTION);
+			}
+		});
+		enEdt(new Paso() {
+			public void correr() {
+				assertEquals(1, ventana().getMainPane().getEditTabbedPane().getTabCount());
 			}
 		});
 	}

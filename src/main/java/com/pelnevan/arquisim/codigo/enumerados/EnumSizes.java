@@ -38,7 +38,7 @@ public enum EnumSizes {
             case WORD:
                 return 0x0000FFFFL;
             case DWORD:
-                return 0xFFFFFFFF;
+                return 0xFFFFFFFFL;
         }
         throw new RuntimeException("Valor incorrecto del enumerado");
     }

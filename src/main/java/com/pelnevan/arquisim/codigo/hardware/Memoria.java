@@ -102,6 +102,12 @@ public class Memoria extends Observable {
 		memoria[dir + 2] = mps[2];
 		memoria[dir + 3] = mps[3];
 
+		// Escritura en la tabla de vectores de interrupcion: cada palabra actualiza su vector
+		if (dir < 1024) {
+			set(segmento, desplazamiento, dato.getPalabras()[0], false);
+			set(segmento, new Palabra(desplazamiento.getBinario() + 2), dato.getPalabras()[1], false);
+		}
+
 		Procesador proc = Procesador.getInstance();
 		if (segmento.getBinario() == proc.getReg(EnumRegs.DS).getBinario()) {
 			notifyAnyObservers(1, dir, (int) dato.getBinario(), 2);

@@ -304,8 +304,14 @@ public class Procesador extends Observable {
 				return memoria.getInstruccion(getReg(EnumRegs.CS), getIp()) != null;
 			}
 			catch(RuntimeException e) {
-				// Any runtime fault pauses the worker loop before the exception is passed on.
+				// Any runtime fault pauses the worker loop before the exception is passed on. The
+				// failed instruction did not run, so its undo entries are dropped.
 				this.execute = false;
+				int action;
+				do {
+					action = tracker.pop();
+				} while((action & Tracker.ACT_FLAG_HAS_MORE) == Tracker.ACT_FLAG_HAS_MORE);
+				--currentInstructionCounter;
 				throw e;
 			}
 		} else
@@ -313,11 +319,13 @@ public class Procesador extends Observable {
 	}
 	
 	/**
-	 * The first call starts a background worker; later calls while it is alive only resume a
-	 * paused loop through lock.
+	 * The first call starts a background worker that runs at once; later calls while it is alive
+	 * only resume a paused loop through lock.
 	 */
 	public void execute() {
 		if(threadExecute == null) {
+			// A run stopped by an error left execute off; the new worker must not wait for it.
+			execute = true;
 			threadExecute = new SwingWorker<Void, Void>() {
 				ErrorNotice error = null;
 				
@@ -714,6 +722,8 @@ public class Procesador extends Observable {
 		// The interrupt pushes three words (FLAGS, CS, IP) and changes CS, FLAGS, IP and SP;
 		// HAS_MORE joins this group to the next tracked entry.
 		track(Tracker.REG_CS | Tracker.REG_FLAGS | Tracker.REG_IP | TrackerFlagForPush(3), Tracker.ACT_FLAG_HAS_MORE);
+		// It is undone in the same step back as an instruction, so it does not count as one.
+		--currentInstructionCounter;
 	}
 	
 	public void trackScheduleInterrupt(int numInterrupcion) {

@@ -23,8 +23,8 @@ public class INT extends Instruccion1Op {
 
     @Override
 	public long trackInstruction(){
-		// Track mask for INT: ORs in a fixed bit set and the push-tracking flag for 3, replacing
-		// the base 0x20000000 rather than extending it.
-		return 0x0_8C00_0000_00L | Procesador.TrackerFlagForPush(3);
+		// Track mask for INT: CS, FLAGS and IP, which the interrupt changes, and the push-tracking
+		// flag for 3, replacing the base 0x20000000 rather than extending it.
+		return 0x8C0000000L | Procesador.TrackerFlagForPush(3);
 	}
 }

@@ -35,8 +35,8 @@ public class OperandoInmediatoDoblePalabra extends OperandoInmediato {
 
     @Override
     public long getSigned(EnumSizes tam) {
-        // Returns the value masked to the size requested, so it is not sign-extended.
-        return valor.getValor() & tam.toMask();
+        // The 32-bit value with its sign; get masks it to the size requested.
+        return valor.getValor();
     }
 
     @Override

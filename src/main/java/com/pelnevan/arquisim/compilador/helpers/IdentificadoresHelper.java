@@ -32,7 +32,7 @@ public class IdentificadoresHelper
 
    public static Identificador get(Token ident, EnumIdentificador tipo)
    {
-	  if(ids.exists(ident.valor))
+	  if(ids.exists(ident.valor) && ids.get(ident.valor).getTipo() == tipo)
 	  {
 	    Identificador id = ids.get(ident.valor);
 	    return id;

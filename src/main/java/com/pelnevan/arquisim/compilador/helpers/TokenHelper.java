@@ -638,9 +638,8 @@ public class TokenHelper {
      */
     public static void processEQU(Token token, List<Token> tokens) {
         String expr = TokenHelper.popToken(tokens).valor;
-        // The popped token carries the whole definition text. Only what follows the first "equ",
-        // matched case-insensitively, is evaluated, so a name containing "equ" before the keyword
-        // would cut the text early.
+        // The popped token carries the definition text from the EQU keyword on (the name is the
+        // token before it), so what follows its first "equ" is the expression.
         expr = expr.substring(expr.toLowerCase().indexOf("equ") + 3).trim();
         long value = ExpressionEvaluator.evaluate(expr);
         IdentificadoresHelper.put(token, new Identificador(

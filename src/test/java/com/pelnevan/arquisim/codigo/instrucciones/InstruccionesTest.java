@@ -7,11 +7,14 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 import com.pelnevan.arquisim.codigo.Globals;
+import com.pelnevan.arquisim.codigo.datatypes.DoblePalabra;
 import com.pelnevan.arquisim.codigo.datatypes.Palabra;
 import com.pelnevan.arquisim.codigo.enumerados.EnumFlags;
 import com.pelnevan.arquisim.codigo.enumerados.EnumRegs;
+import com.pelnevan.arquisim.codigo.enumerados.EnumSizes;
 import com.pelnevan.arquisim.codigo.hardware.Memoria;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.operandos.OperandoInmediatoDoblePalabra;
 
 /**
  * Reglas del 8086 que el emulador debe cumplir, cada una con un programa corto ensamblado y
@@ -141,6 +144,30 @@ public class InstruccionesTest {
 		assertEquals(0x1234, Memoria.getInstance().getPalabra(ds, new Palabra(0)).getBinario());
 		procesador.stepBackInstruction(false);
 		assertEquals(0x0F0F, reg(EnumRegs.AX));
+	}
+
+	@Test(timeout = 10000)
+	public void volverALaMarcaTrasUnaInterrupcion() throws Exception {
+		Globals.program.assembleFromBuffer(".interrupts\n!INT 9 1\nmov bx,7\niret\n!ENDINT\n"
+				+ ".code\nmov ax,3\nmov cx,1\nint 9\ninc ax\n");
+		pasos(1);
+		int ip = procesador.getIp();
+		procesador.addSavepoint();
+		pasos(-1);
+		assertEquals(4, reg(EnumRegs.AX));
+		assertEquals(7, reg(EnumRegs.BX));
+		procesador.stepBackToSavepoint();
+		assertEquals(3, reg(EnumRegs.AX));
+		assertEquals(0, reg(EnumRegs.BX));
+		assertEquals(0, reg(EnumRegs.CX));
+		assertEquals(ip, procesador.getIp());
+	}
+
+	@Test
+	public void inmediatoDeDoblePalabraNegativo() {
+		OperandoInmediatoDoblePalabra op = new OperandoInmediatoDoblePalabra(new DoblePalabra(-2), 1);
+		assertEquals(-2, op.getSigned(EnumSizes.DWORD));
+		assertEquals(0xFFFFFFFEL, op.get());
 	}
 
 	@Test
