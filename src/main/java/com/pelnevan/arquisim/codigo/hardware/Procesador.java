@@ -720,9 +720,9 @@ public class Procesador extends Observable {
 	
 	public void trackInterrupt() {
 		// The interrupt pushes three words (FLAGS, CS, IP) and changes CS, FLAGS, IP and SP;
-		// HAS_MORE joins this group to the next tracked entry.
+		// HAS_MORE joins this group to the instruction tracked before it, so both are undone in
+		// one step back and the interrupt does not count as an instruction.
 		track(Tracker.REG_CS | Tracker.REG_FLAGS | Tracker.REG_IP | TrackerFlagForPush(3), Tracker.ACT_FLAG_HAS_MORE);
-		// It is undone in the same step back as an instruction, so it does not count as one.
 		--currentInstructionCounter;
 	}
 	
