@@ -930,10 +930,8 @@ public final class Principal extends JFrame implements Observer {
 		fileExit = new JMenuItem("Salir");
 		fileExit.addActionListener(new ActionListener() {
 		  public void actionPerformed(ActionEvent event) {
-		    // Como al cerrar la ventana: el editor puede negarse, para no perder cambios.
-		    if (mainGui.getEditor().closeAll()) {
-		      System.exit(0);
-		    }
+		    // Lo mismo que cerrar la ventana: el editor puede negarse, para no perder cambios.
+		    mainGui.dispatchEvent(new WindowEvent(mainGui, WindowEvent.WINDOW_CLOSING));
 		  }
 		});
 

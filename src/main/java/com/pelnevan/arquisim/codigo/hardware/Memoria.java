@@ -104,8 +104,9 @@ public class Memoria extends Observable {
 
 		// Escritura en la tabla de vectores de interrupcion: cada palabra actualiza su vector
 		if (dir < 1024) {
-			set(segmento, desplazamiento, dato.getPalabras()[0], false);
-			set(segmento, new Palabra(desplazamiento.getBinario() + 2), dato.getPalabras()[1], false);
+			Palabra[] palabras = dato.getPalabras();
+			set(segmento, desplazamiento, palabras[0], false);
+			set(segmento, new Palabra(desplazamiento.getBinario() + 2), palabras[1], false);
 		}
 
 		Procesador proc = Procesador.getInstance();
