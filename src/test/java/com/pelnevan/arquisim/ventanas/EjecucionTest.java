@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pelnevan.arquisim.codigo.hardware.Procesador;
 import com.pelnevan.arquisim.ventanas.PrincipalTest.Paso;
 
 import java.awt.Color;
@@ -34,12 +35,24 @@ public class EjecucionTest {
 	private static final String PASO_ATRAS = "Ejecutar un paso hacia atrás";
 
 	/**
-	 * Espera, fuera del hilo de eventos, a que la ejecucion deje la ventana en el estado dado.
+	 * Espera, fuera del hilo de eventos, a que la ejecucion deje la ventana en el estado dado y a
+	 * que la ventana de registros muestre el IP del procesador: el estado cambia en el hilo de la
+	 * ejecucion, antes de que el refresco de las ventanas llegue al hilo de eventos.
 	 */
 	private static void esperarEstado(int estado) throws Exception {
 		long limite = System.currentTimeMillis() + 10000;
 		while (Principal.getMenuState() != estado) {
 			assertTrue("estado " + Principal.getMenuState(), System.currentTimeMillis() < limite);
+			Thread.sleep(20);
+		}
+		final boolean[] alDia = new boolean[1];
+		while (!alDia[0]) {
+			assertTrue("registros sin refrescar", System.currentTimeMillis() < limite);
+			enEdt(new Paso() {
+				public void correr() {
+					alDia[0] = registro(ventana(), "IP").equals(String.format("%04X", Procesador.getInstance().getIp()));
+				}
+			});
 			Thread.sleep(20);
 		}
 	}
