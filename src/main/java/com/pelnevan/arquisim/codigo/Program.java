@@ -25,8 +25,8 @@ public class Program {
     	return filename;
     }
 
-    public void setFilename(String filenme) {
-    	filename = filenme;
+    public void setFilename(String filename) {
+    	this.filename = filename;
     }
 
     public java.util.ArrayList getTokenList() {

@@ -103,7 +103,7 @@ public class PortWindow extends MachineWindow {
 	 */
 	boolean anotar(Observable o, Object arg) {
 		if (arg instanceof PortAccessNotice && ((PortAccessNotice) arg).getAccessType() == 1) {
-			numeros.add(((PortAccessNotice) arg).getLNumber());
+			numeros.add(((PortAccessNotice) arg).getNumber());
 			return true;
 		}
 		return false;

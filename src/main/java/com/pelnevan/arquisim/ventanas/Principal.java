@@ -501,8 +501,8 @@ public final class Principal extends JFrame implements Observer {
 		double stackWidthPct = (screenWidth < 1000) ? 0.18 : 0.22;
 		double stackHeightPct = (screenHeight < 1000) ? 0.50 : 0.50;
 		
-		double rigthPanelWidthPct = (screenWidth < 1000) ? 0.10 : 0.22;
-		double rigthPanelHeightPct = (screenHeight < 1000) ? 0.72 : 0.8;
+		double rightPanelWidthPct = (screenWidth < 1000) ? 0.10 : 0.22;
+		double rightPanelHeightPct = (screenHeight < 1000) ? 0.72 : 0.8;
 		
 		Dimension messagesPanePreferredSize =
 			new Dimension((int) (screenWidth*messageWidthPct), (int) (screenHeight*messageHeightPct));
@@ -519,7 +519,7 @@ public final class Principal extends JFrame implements Observer {
 		Dimension stackPanePreferredSize =
 				new Dimension ((int) (screenWidth*stackWidthPct), (int) (screenHeight*stackHeightPct));
 	
-		Dimension rightPanelPreferredSize = new Dimension ((int) (screenWidth*rigthPanelWidthPct), (int) (screenHeight*rigthPanelHeightPct));
+		Dimension rightPanelPreferredSize = new Dimension ((int) (screenWidth*rightPanelWidthPct), (int) (screenHeight*rightPanelHeightPct));
 		
 
 		// Ventana para mostrar los registros

@@ -297,17 +297,17 @@ public class Memoria extends Observable {
 		codigo = new ArrayList<Instruccion>();
 	}
 
-	private void notifyAnyObservers(int type, int opetation) {
+	private void notifyAnyObservers(int type, int operation) {
 		if (countObservers() > 0) {
 			setChanged();
-			notifyObservers(new MemoryAccessNotice(type, opetation));
+			notifyObservers(new MemoryAccessNotice(type, operation));
 		}
 	}
 
-	private void notifyAnyObservers(int type, int address, int value, int opetation) {
+	private void notifyAnyObservers(int type, int address, int value, int operation) {
 		if (countObservers() > 0) {
 			setChanged();
-			notifyObservers(new MemoryAccessNotice(type, address, value, opetation));
+			notifyObservers(new MemoryAccessNotice(type, address, value, operation));
 		}
 	}
 }

@@ -83,8 +83,8 @@ public class Procesador extends Observable {
 		return this.timer;
 	}
 	
-	public void setInstructionsPerSecond(int speedInSeconds) {
-		this.instructionsPerSecond = speedInSeconds;
+	public void setInstructionsPerSecond(int instructionsPerSecond) {
+		this.instructionsPerSecond = instructionsPerSecond;
 	}
 	
 	public void setNumInstrUntilClockInt(int numInstrUntilClockInt) {
@@ -279,8 +279,8 @@ public class Procesador extends Observable {
 					// from before the change; if tracking fails, the error is printed and the
 					// instruction still runs.
 					trackInstruction(i);
-				} catch(Throwable xxx) {
-					xxx.printStackTrace();
+				} catch(Throwable e) {
+					e.printStackTrace();
 				}
 				
 				i.execute();

@@ -42,7 +42,7 @@ public abstract class Puerto {
 	 * Reinserts a datum when execution steps backwards; the second argument's meaning depends on
 	 * the subclass.
 	 */
-	public abstract void inDatoStepBack(int dato, int stoppuid);
+	public abstract void inDatoStepBack(int dato, int duracion);
 	
 	/**
 	 * Tells whether the next read consumes the current datum.

@@ -88,9 +88,9 @@ public class PuertoDuracionVariable extends Puerto {
 	}
 
 	@Override
-	public void inDatoStepBack(int dato, int stoppuid) {
-		// Restored datum gets remaining duration 0 and stores stoppuid as its original duration.
-		datos.add(0, new Pair(new Palabra(dato), new Pair(0, stoppuid)));
+	public void inDatoStepBack(int dato, int duracion) {
+		// Restored datum gets remaining duration 0 and stores duracion as its original duration.
+		datos.add(0, new Pair(new Palabra(dato), new Pair(0, duracion)));
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ public class PortAccessNotice extends AccessNotice {
         this.value = value;
     }
 
-    public int getLNumber() {
+    public int getNumber() {
         return this.number;
     }
 

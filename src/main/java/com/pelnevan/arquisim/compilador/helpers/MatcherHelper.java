@@ -46,8 +46,6 @@ public class MatcherHelper
       String[] arreglo = cadena.split("\n");
       
       // Obtenemos la linea que se desea obtener
-      String linea_deseada = arreglo[linea];
-
-      return linea_deseada;
+      return arreglo[linea];
   }
 }

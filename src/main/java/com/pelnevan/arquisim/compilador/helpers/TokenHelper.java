@@ -662,11 +662,11 @@ public class TokenHelper {
     }
 
     /**
-     * c_ip is an in/out cell. It holds the starting instruction index and receives the index after
-     * the last instruction.
+     * currentIP is an in/out cell. It holds the starting instruction index and receives the index
+     * after the last instruction.
      */
-    public static List<InstruccionInfo> procesarCodeBlock(List<Token> tokens, int[] c_ip){
-        int ip = c_ip[0];
+    public static List<InstruccionInfo> procesarCodeBlock(List<Token> tokens, int[] currentIP){
+        int ip = currentIP[0];
         List<InstruccionInfo> tokensAux = new ArrayList<>();
         List<String> procedimientos = new ArrayList<>();
         while (!tokens.isEmpty()) {
@@ -754,7 +754,7 @@ public class TokenHelper {
                 }
             }
         }
-        c_ip[0] = ip;
+        currentIP[0] = ip;
         return tokensAux;
     }
 
@@ -762,8 +762,8 @@ public class TokenHelper {
      * Each INTERRUPT block is aligned, registered with its number and priority, and bounded by
      * interruptBase/interruptLimit linear addresses. Instructions are flagged as interrupt code.
      */
-    public static List<InstruccionInfo> procesarIntBlock(List<Token> tokens,  int[] c_ip){
-        int ip = c_ip[0];
+    public static List<InstruccionInfo> procesarIntBlock(List<Token> tokens,  int[] currentIP){
+        int ip = currentIP[0];
         List<InstruccionInfo> tokensAux = new ArrayList<>();
         List<String> procedimientos;
         int numero, prioridad, currentInt = -1;
@@ -892,7 +892,7 @@ public class TokenHelper {
             Memoria.getInstance().interruptLimit[currentInt] = Memoria.getLinearAddress(Procesador.getInstance().getReg(EnumRegs.CS),
                     ip);
         }
-        c_ip[0] = ip;
+        currentIP[0] = ip;
         return tokensAux;
     }
 
