@@ -7,6 +7,7 @@ import com.pelnevan.arquisim.codigo.enumerados.EnumRegs;
 import com.pelnevan.arquisim.codigo.enumerados.EnumSizes;
 import com.pelnevan.arquisim.codigo.hardware.Memoria;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 import com.pelnevan.arquisim.codigo.operandos.Operando;
 
 /**
@@ -55,16 +56,16 @@ public class CALL extends Instruccion1Op{
 		EnumAlcance alcance = (op.size() == EnumSizes.DWORD) ? EnumAlcance.FAR : EnumAlcance.NEAR;
 
 		if(alcance == EnumAlcance.NEAR) {
-			// The base tracking bits have 0x20000000 cleared and 0x40000000 set; a near call
+			// The base tracking bits have INC_IP cleared and REG_IP set; a near call
 			// records one push.
-			return (super.trackInstructionBase() & ~0x20000000L)
-					| 0x40000000L
+			return (super.trackInstructionBase() & ~Tracker.INC_IP)
+					| Tracker.REG_IP
 					| Procesador.TrackerFlagForPush(1);
 		}
-		// A far call also sets 0x800000000 and records two pushes, one each for CS and IP.
-		return (super.trackInstructionBase() & ~0x20000000L)
-				| 0x800000000L
-				| 0x40000000L
+		// A far call also sets REG_CS and records two pushes, one each for CS and IP.
+		return (super.trackInstructionBase() & ~Tracker.INC_IP)
+				| Tracker.REG_CS
+				| Tracker.REG_IP
 				| Procesador.TrackerFlagForPush(2);
 	}
 

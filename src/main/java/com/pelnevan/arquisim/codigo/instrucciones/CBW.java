@@ -3,6 +3,7 @@ package com.pelnevan.arquisim.codigo.instrucciones;
 import com.pelnevan.arquisim.codigo.datatypes.Palabra;
 import com.pelnevan.arquisim.codigo.enumerados.EnumRegs;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 
 /**
  * Sign-extends AL into AH, so AX holds the signed value of AL.
@@ -33,6 +34,6 @@ public class CBW extends Instruccion{
 
 	@Override
 	public long trackInstruction() {
-		return super.trackInstruction() | 0x80000000000L;
+		return super.trackInstruction() | Tracker.REG_AX;
 	}
 }

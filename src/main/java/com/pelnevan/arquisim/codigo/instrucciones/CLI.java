@@ -2,9 +2,10 @@ package com.pelnevan.arquisim.codigo.instrucciones;
 
 import com.pelnevan.arquisim.codigo.enumerados.EnumFlags;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 
 /**
- * Clears the interrupt flag and extends the base tracking value with bit 0x80000000.
+ * Clears the interrupt flag and extends the base tracking value with REG_FLAGS.
  */
 public class CLI extends Instruccion{
 
@@ -20,6 +21,6 @@ public class CLI extends Instruccion{
 
 	@Override
 	public long trackInstruction() {
-		return super.trackInstruction() | 0x80000000L;
+		return super.trackInstruction() | Tracker.REG_FLAGS;
 	}
 }

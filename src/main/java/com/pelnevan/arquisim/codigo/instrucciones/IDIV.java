@@ -6,6 +6,7 @@ import com.pelnevan.arquisim.codigo.enumerados.EnumRegs;
 import com.pelnevan.arquisim.codigo.enumerados.EnumSizes;
 import com.pelnevan.arquisim.codigo.handlers.InterruptsHandler;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 import com.pelnevan.arquisim.codigo.operandos.Operando;
 
 /**
@@ -77,6 +78,6 @@ public class IDIV extends Instruccion1Op{
 
 	@Override
 	public long trackInstruction() {
-		return super.trackInstruction() | 0x80000000000L | 0x10000000000L;
+		return super.trackInstruction() | Tracker.REG_AX | Tracker.REG_DX;
 	}
 }

@@ -5,6 +5,7 @@ import com.pelnevan.arquisim.codigo.enumerados.EnumFlags;
 import com.pelnevan.arquisim.codigo.enumerados.EnumRegs;
 import com.pelnevan.arquisim.codigo.enumerados.EnumSizes;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 import com.pelnevan.arquisim.codigo.operandos.Operando;
 
 /**
@@ -54,6 +55,6 @@ public class IMUL extends Instruccion1Op{
 
 	@Override
 	public long trackInstruction() {
-		return super.trackInstruction() | 0x80000000000L | 0x10000000000L;
+		return super.trackInstruction() | Tracker.REG_AX | Tracker.REG_DX;
 	}
 }

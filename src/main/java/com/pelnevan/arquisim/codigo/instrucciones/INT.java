@@ -2,6 +2,7 @@ package com.pelnevan.arquisim.codigo.instrucciones;
 
 import com.pelnevan.arquisim.codigo.enumerados.EnumSizes;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 import com.pelnevan.arquisim.codigo.operandos.Operando;
 
 /**
@@ -24,7 +25,7 @@ public class INT extends Instruccion1Op {
     @Override
 	public long trackInstruction(){
 		// Track mask for INT: CS, FLAGS and IP, which the interrupt changes, and the push-tracking
-		// flag for 3, replacing the base 0x20000000 rather than extending it.
-		return 0x8C0000000L | Procesador.TrackerFlagForPush(3);
+		// flag for 3, replacing the base INC_IP rather than extending it.
+		return Tracker.REG_CS | Tracker.REG_FLAGS | Tracker.REG_IP | Procesador.TrackerFlagForPush(3);
 	}
 }

@@ -1,6 +1,7 @@
 package com.pelnevan.arquisim.codigo.instrucciones;
 
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 
 public class IRET extends Instruccion {
 
@@ -17,8 +18,8 @@ public class IRET extends Instruccion {
 
     @Override
 	public long trackInstruction(){
-		// Clears the base 0x20000000 bit and sets four other tracking bits; && binds first, so the
+		// Clears the base INC_IP bit and sets four other tracking bits; & binds first, so the
 		// clear applies before the ORs.
-		return super.trackInstruction() & ~0x20000000L | 0x1000000000L | 0x800000000L | 0x40000000L | 0x80000000L;
+		return super.trackInstruction() & ~Tracker.INC_IP | Tracker.REG_SP | Tracker.REG_CS | Tracker.REG_IP | Tracker.REG_FLAGS;
 	}
 }

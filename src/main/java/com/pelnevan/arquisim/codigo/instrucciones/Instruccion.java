@@ -1,5 +1,7 @@
 package com.pelnevan.arquisim.codigo.instrucciones;
 
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
+
 /**
  * Base of every simulated instruction; NAME is the mnemonic shown by toString.
  */
@@ -43,8 +45,8 @@ public abstract class Instruccion {
 
     /**
      * Subclasses override this to add tracking bits; trackInstructionBase stays final so overrides
-     * can reach the bare 0x20000000.
+     * can reach the bare INC_IP.
      */
     public long trackInstruction() { return trackInstructionBase();}
-    public final long trackInstructionBase() { return 0x20000000L;}
+    public final long trackInstructionBase() { return Tracker.INC_IP;}
 }

@@ -1,6 +1,7 @@
 package com.pelnevan.arquisim.codigo.instrucciones;
 
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 import com.pelnevan.arquisim.codigo.operandos.Operando;
 
 /**
@@ -23,5 +24,5 @@ public abstract class Instruccion1Op extends Instruccion {
     }
 
     @Override
-    public long trackInstruction() { return super.trackInstruction() | 0x4000000L | Procesador.TrackerFlagForOp(op);}
+    public long trackInstruction() { return super.trackInstruction() | Tracker.FLAGS_OPT | Procesador.TrackerFlagForOp(op);}
 }

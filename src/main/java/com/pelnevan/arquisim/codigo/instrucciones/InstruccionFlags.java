@@ -1,7 +1,9 @@
 package com.pelnevan.arquisim.codigo.instrucciones;
 
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
+
 /**
- * Instructions that only touch flags; they add 0x4000000 to the base tracking bits.
+ * Instructions that only touch flags; they add FLAGS_OPT to the base tracking bits.
  */
 public abstract class InstruccionFlags extends Instruccion {
     public InstruccionFlags(int linea, String procedimiento, String NAME){
@@ -9,5 +11,5 @@ public abstract class InstruccionFlags extends Instruccion {
     }
 
     @Override
-    public long trackInstruction() { return super.trackInstruction() | 0x4000000L;}
+    public long trackInstruction() { return super.trackInstruction() | Tracker.FLAGS_OPT;}
 }

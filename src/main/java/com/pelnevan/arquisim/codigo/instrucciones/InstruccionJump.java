@@ -1,5 +1,6 @@
 package com.pelnevan.arquisim.codigo.instrucciones;
 
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 import com.pelnevan.arquisim.codigo.operandos.Operando;
 
 /**
@@ -12,5 +13,5 @@ public abstract class InstruccionJump extends Instruccion1Op {
     }
 
     @Override
-    public long trackInstruction() { return (super.trackInstructionBase() & ~0x20000000L) | 0x40000000L;}
+    public long trackInstruction() { return (super.trackInstructionBase() & ~Tracker.INC_IP) | Tracker.REG_IP;}
 }

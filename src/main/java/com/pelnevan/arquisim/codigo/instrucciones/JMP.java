@@ -6,6 +6,7 @@ import com.pelnevan.arquisim.codigo.enumerados.EnumAlcance;
 import com.pelnevan.arquisim.codigo.enumerados.EnumRegs;
 import com.pelnevan.arquisim.codigo.enumerados.EnumSizes;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 import com.pelnevan.arquisim.codigo.operandos.Operando;
 
 public class JMP extends InstruccionJump {
@@ -47,7 +48,7 @@ public class JMP extends InstruccionJump {
         EnumAlcance alcance = op.size() == EnumSizes.DWORD ? EnumAlcance.FAR : EnumAlcance.NEAR;
         if(alcance == EnumAlcance.NEAR) return super.trackInstruction();
 
-        // FAR jumps also set 0x800000000, marking the CS change.
-        return super.trackInstruction() | 0x800000000L;
+        // FAR jumps also set REG_CS, marking the CS change.
+        return super.trackInstruction() | Tracker.REG_CS;
     }
 }

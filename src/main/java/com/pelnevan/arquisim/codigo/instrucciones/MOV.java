@@ -4,6 +4,7 @@ import com.pelnevan.arquisim.codigo.enumerados.EnumSizes;
 import com.pelnevan.arquisim.codigo.excepciones.OperandoInvalido;
 import com.pelnevan.arquisim.codigo.excepciones.RegistroInvalido;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 import com.pelnevan.arquisim.codigo.operandos.Operando;
 
 public class MOV extends Instruccion2Op {
@@ -32,7 +33,7 @@ public class MOV extends Instruccion2Op {
     }
 
     /**
-     * Clears 0x80000000 from the two-operand tracking bits.
+     * Clears REG_FLAGS from the two-operand tracking bits.
      */
-    public long trackInstruction() { return super.trackInstruction() & ~0x80000000L;}
+    public long trackInstruction() { return super.trackInstruction() & ~Tracker.REG_FLAGS;}
 }

@@ -5,6 +5,7 @@ import com.pelnevan.arquisim.codigo.enumerados.EnumFlags;
 import com.pelnevan.arquisim.codigo.enumerados.EnumRegs;
 import com.pelnevan.arquisim.codigo.enumerados.EnumSizes;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 import com.pelnevan.arquisim.codigo.operandos.Operando;
 
 public class MUL extends Instruccion1Op {
@@ -58,6 +59,6 @@ public class MUL extends Instruccion1Op {
     @Override
     public long trackInstruction(){
         // Adds two tracking bits for the implicit AX/DX results beyond the operand flag.
-        return super.trackInstruction() | 0x80000000000L | 0x10000000000L;
+        return super.trackInstruction() | Tracker.REG_AX | Tracker.REG_DX;
     }
 }

@@ -4,6 +4,7 @@ import com.pelnevan.arquisim.codigo.datatypes.Palabra;
 import com.pelnevan.arquisim.codigo.enumerados.EnumSizes;
 import com.pelnevan.arquisim.codigo.hardware.Memoria;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 import com.pelnevan.arquisim.codigo.operandos.Operando;
 
 public class POP extends Instruccion1Op {
@@ -24,8 +25,7 @@ public class POP extends Instruccion1Op {
 
 	@Override
 	public long trackInstruction() {
-		// Adds the bit 0x1000000000 to the inherited tracking value after clearing the bits in
-		// 0x84000000.
-		return 0x1000000000L | (super.trackInstruction() & ~0x84000000L);
+		// Adds REG_SP to the inherited tracking value after clearing REG_FLAGS and FLAGS_OPT.
+		return Tracker.REG_SP | (super.trackInstruction() & ~(Tracker.REG_FLAGS | Tracker.FLAGS_OPT));
 	}
 }

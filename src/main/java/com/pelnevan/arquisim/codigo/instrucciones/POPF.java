@@ -4,6 +4,7 @@ import com.pelnevan.arquisim.codigo.datatypes.Palabra;
 import com.pelnevan.arquisim.codigo.enumerados.EnumRegs;
 import com.pelnevan.arquisim.codigo.hardware.Memoria;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 
 public class POPF extends InstruccionFlags {
 
@@ -26,7 +27,7 @@ public class POPF extends InstruccionFlags {
 
 	@Override
 	public long trackInstruction() {
-		// Always adds the bits 0x1080000000 to the base tracking value.
-		return 0x1080000000L | super.trackInstructionBase();
+		// Always adds REG_SP and REG_FLAGS to the base tracking value.
+		return Tracker.REG_SP | Tracker.REG_FLAGS | super.trackInstructionBase();
 	}
 }

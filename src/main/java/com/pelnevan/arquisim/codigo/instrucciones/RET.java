@@ -5,6 +5,7 @@ import com.pelnevan.arquisim.codigo.enumerados.EnumAlcance;
 import com.pelnevan.arquisim.codigo.enumerados.EnumRegs;
 import com.pelnevan.arquisim.codigo.hardware.Memoria;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 
 public class RET extends Instruccion {
 
@@ -40,8 +41,7 @@ public class RET extends Instruccion {
 
 	@Override
 	public long trackInstruction() {
-		// Clears the bit 0x20000000 from the inherited value and adds the bits 0x1000000000,
-		// 0x800000000 and 0x40000000.
-		return (super.trackInstruction() & ~0x20000000L) | 0x1000000000L | 0x800000000L | 0x40000000L;
+		// Clears INC_IP from the inherited value and adds REG_SP, REG_CS and REG_IP.
+		return (super.trackInstruction() & ~Tracker.INC_IP) | Tracker.REG_SP | Tracker.REG_CS | Tracker.REG_IP;
 	}
 }

@@ -2,6 +2,7 @@ package com.pelnevan.arquisim.codigo.instrucciones;
 
 import com.pelnevan.arquisim.codigo.enumerados.EnumFlags;
 import com.pelnevan.arquisim.codigo.hardware.Procesador;
+import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 
 public class STI extends Instruccion {
 
@@ -19,7 +20,7 @@ public class STI extends Instruccion {
 
 	@Override
 	public long trackInstruction() {
-		// Adds the bit 0x80000000 to the inherited tracking value.
-		return super.trackInstruction() | 0x80000000L;
+		// Adds REG_FLAGS to the inherited tracking value.
+		return super.trackInstruction() | Tracker.REG_FLAGS;
 	}
 }
