@@ -315,10 +315,10 @@ public class Compilador {
 				if (!codigo) {
 					TokenHelper.getFDI(tokens);
 
-					// Slot 256 of the interrupt tables records where the .code block starts and
-					// ends in linear memory, so semantico checks it with the same loop as real
+					// Slot MAIN_ID of the interrupt tables records where the .code block starts
+					// and ends in linear memory, so semantico checks it with the same loop as real
 					// interrupt handlers.
-					Memoria.getInstance().interruptBase[256] = Memoria.getLinearAddress(Procesador.getInstance().getReg(EnumRegs.CS), currentIP[0]);
+					Memoria.getInstance().interruptBase[Memoria.MAIN_ID] = Memoria.getLinearAddress(Procesador.getInstance().getReg(EnumRegs.CS), currentIP[0]);
 					// Execution starts where .code starts, also when .interrupts came first.
 					Procesador.getInstance().setIp(currentIP[0]);
 					
@@ -327,7 +327,7 @@ public class Compilador {
 					// A .code block that emits no instructions leaves the limit equal to the base.
 					// semantico skips only slots whose limit is 0, so such a slot is still visited
 					// but its range is empty.
-					Memoria.getInstance().interruptLimit[256] = Memoria.getLinearAddress(Procesador.getInstance().getReg(EnumRegs.CS), currentIP[0]);
+					Memoria.getInstance().interruptLimit[Memoria.MAIN_ID] = Memoria.getLinearAddress(Procesador.getInstance().getReg(EnumRegs.CS), currentIP[0]);
 					
 					codigo = true;
 				} else {
@@ -954,9 +954,9 @@ public class Compilador {
 		
 		Memoria mem = Memoria.getInstance();
 		
-		// Slots 0 to 255 are interrupt handlers and slot 256 is the .code block, as set up in
+		// Slots 0 to 255 are interrupt handlers and slot MAIN_ID is the .code block, as set up in
 		// preSintactico.
-		for (int intNro = 0;intNro < 257;intNro++) {
+		for (int intNro = 0;intNro <= Memoria.MAIN_ID;intNro++) {
 			// A limit of 0 marks an interrupt that has no handler range.
 			if (mem.interruptLimit[intNro] != 0) {
 				boolean encontreIRET = false,encontreREToIRET;
@@ -1137,8 +1137,8 @@ public class Compilador {
 					}
 				}
 				
-				// The .code range in slot 256 is checked like a handler but does not need an IRET.
-				if(intNro != 256 && !encontreIRET)
+				// The .code range in slot MAIN_ID is checked like a handler but does not need an IRET.
+				if(intNro != Memoria.MAIN_ID && !encontreIRET)
 					throw new SeInterrupcionFaltaIRet(intNro);
 			} 
 		}

@@ -109,10 +109,10 @@ public class CodeSegmentWindow extends JInternalFrame implements Observer {
         segmentSelector.setFocusable(false);
         
 
-        // Segment id 256 stands for the main program
-        SegmentItem mainSegment = new SegmentItem(256);
+        // Segment id MAIN_ID stands for the main program
+        SegmentItem mainSegment = new SegmentItem(Memoria.MAIN_ID);
 		segmentSelector.addItem(mainSegment);
-        for (int intNro=0; intNro < 256; intNro++){
+        for (int intNro=0; intNro < Memoria.MAIN_ID; intNro++){
         	// Only interrupts whose limit is nonzero get a selector entry and a table.
         	if (mem.interruptLimit[intNro] != 0) {
         		segmentSelector.addItem(new SegmentItem(intNro));
@@ -312,8 +312,8 @@ public class CodeSegmentWindow extends JInternalFrame implements Observer {
 		private CodeTableModel tableModel;
 		public SegmentItem(int segmentId) {
 			this.segmentId = segmentId;
-			// Any id other than 256 is labelled as an interrupt number.
-			this.label = (segmentId != 256) 
+			// Any id other than MAIN_ID is labelled as an interrupt number.
+			this.label = (segmentId != Memoria.MAIN_ID) 
 			? String.format("Interrupción %d", segmentId)
 			: "Main";
 		}

@@ -183,7 +183,7 @@ public final class Principal extends JFrame implements Observer {
 		Globals.initialize();
 		Globals.setMainGui(this);
 
-		setTitle("ArquiSim v1.3.7.2");
+		setTitle("ArquiSim v" + Globals.version);
 		// Close the window when the close box is clicked
 		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 

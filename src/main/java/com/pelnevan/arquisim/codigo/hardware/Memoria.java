@@ -25,8 +25,8 @@ public class Memoria extends Observable {
 	private static Memoria singleton = new Memoria();
 
 	// Base y limite por interrupcion; la posicion MAIN_ID corresponde al programa principal
-	public int[] interruptBase = new int[256 + 1];
-	public int[] interruptLimit = new int[256 + 1];
+	public int[] interruptBase = new int[MAIN_ID + 1];
+	public int[] interruptLimit = new int[MAIN_ID + 1];
 	public static final int MAIN_ID = 256;
 
 	public static Memoria getInstance() {
@@ -55,7 +55,7 @@ public class Memoria extends Observable {
 		memoria[dir] = dato;
 		Procesador proc = Procesador.getInstance();
 		if (segmento.getBinario() == proc.getReg(EnumRegs.DS).getBinario()) {
-			notifyAnyObservers(1, dir, (int) dato.getBinario(), 2);
+			notifyAnyObservers(1, dir, (int) dato.getBinario(), MemoryAccessNotice.DATA);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class Memoria extends Observable {
 		}
 
 		if (notifyObservers) {
-			notifyAnyObservers(1, dir, (int) dato.getBinario(), 2);
+			notifyAnyObservers(1, dir, (int) dato.getBinario(), MemoryAccessNotice.DATA);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class Memoria extends Observable {
 
 		Procesador proc = Procesador.getInstance();
 		if (segmento.getBinario() == proc.getReg(EnumRegs.DS).getBinario()) {
-			notifyAnyObservers(1, dir, (int) dato.getBinario(), 2);
+			notifyAnyObservers(1, dir, (int) dato.getBinario(), MemoryAccessNotice.DATA);
 		}
 
 	}
@@ -255,7 +255,7 @@ public class Memoria extends Observable {
 		int nuevoSP = (int)(sp.getBinario() - 2);
 		set(ss, new Palabra(nuevoSP), palabra, false);
 		proc.setReg(EnumRegs.SP, new Palabra(nuevoSP));
-		notifyAnyObservers(1, 0);
+		notifyAnyObservers(1, MemoryAccessNotice.PUSH);
 	}
 
 	public Palabra pop() {
@@ -271,7 +271,7 @@ public class Memoria extends Observable {
 		Palabra res = this.getPalabra(ss, sp);
 		// SP advances only after the word is read.
 		proc.setReg(EnumRegs.SP, new Palabra(sp.getBinario() + 2));
-		notifyAnyObservers(1, 1);
+		notifyAnyObservers(1, MemoryAccessNotice.POP);
 
 		return res;
 	}
@@ -290,7 +290,7 @@ public class Memoria extends Observable {
 			memoria[i] = new MediaPalabra(0L);
 		}
 
-		for (int i = 0; i < 256 + 1; i++) {
+		for (int i = 0; i < MAIN_ID + 1; i++) {
 			this.interruptBase[i] = this.interruptLimit[i] = 0;
 		}
 

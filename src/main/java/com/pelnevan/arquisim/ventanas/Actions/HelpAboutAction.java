@@ -1,5 +1,6 @@
 package com.pelnevan.arquisim.ventanas.Actions;
 
+import com.pelnevan.arquisim.codigo.Globals;
 import com.pelnevan.arquisim.ventanas.Principal;
 
 import java.awt.event.ActionEvent;
@@ -24,7 +25,7 @@ public class HelpAboutAction extends GuiActions {
 		// Shows a modal information dialog parented to the main window, so it is centered over
 		// that window and blocks it until closed.
 		JOptionPane.showMessageDialog(mainGui,
-				"ArquiSim 1.3.7.2\n" +
+				"ArquiSim " + Globals.version + "\n" +
 				"ArquiSim es un simulador para la arquitectura INTEL 8086. \n" +
 				"Está inspirado en el simulador MARS para la arquitectura MIPS.\n" +
 				"ArquiSim fue desarrollado como proyecto de grado de la carrera Ingeniería en Computación de la Facultad de Ingeniería de la UdeLar.\n" +
