@@ -567,8 +567,6 @@ public final class Principal extends JFrame implements Observer {
 		mainPane = new MainPane(this, editor, registersPane, flagsPane, stackPane, portPane, messagesPane);
 		mainPane.setPreferredSize(mainPanePreferredSize);
 
-		mainPane.setPreferredSize(mainPanePreferredSize);
-
 		// La ventana con mensajes
 		messagesPane = new MessageWindow();
 		messagesPane.setPreferredSize(messagesPanePreferredSize);
@@ -885,8 +883,6 @@ public final class Principal extends JFrame implements Observer {
 	 * Arma la JMenuBar con todos los JMenus y sus items
 	 */
 	JMenuBar setUpMenuBar() {
-		Toolkit.getDefaultToolkit();
-
 		JMenuBar jMenuBar = new JMenuBar();
 
 		file = new JMenu("Archivo");

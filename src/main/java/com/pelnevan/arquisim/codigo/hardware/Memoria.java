@@ -93,8 +93,7 @@ public class Memoria extends Observable {
 	}
 
 	public void set(Palabra segmento, Palabra desplazamiento, DoblePalabra dato) {
-		long dirLong = (segmento.getBinario() * 16 + desplazamiento.getBinario()) % TAM;
-		int dir = (int) dirLong;
+		int dir = (int) ((segmento.getBinario() * 16 + desplazamiento.getBinario()) % TAM);
 		MediaPalabra mps[] = dato.getBytes();
 
 		memoria[dir] = mps[0];
@@ -159,8 +158,7 @@ public class Memoria extends Observable {
 	}
 
 	public DoblePalabra getDoblePalabra(Palabra segmento, Palabra desplazamiento) {
-		long dirLong = (segmento.getBinario() * 16 + desplazamiento.getBinario()) % TAM;
-		int dir = (int) dirLong;
+		int dir = (int) ((segmento.getBinario() * 16 + desplazamiento.getBinario()) % TAM);
 		MediaPalabra mp1 = memoria[dir];
 		MediaPalabra mp2 = memoria[dir + 1];
 		MediaPalabra mp3 = memoria[dir + 2];

@@ -1014,7 +1014,7 @@ public class Procesador extends Observable {
 				case (int)(Tracker.REG_FLAGS >> 30):
 					return (int) Procesador.this.getReg(EnumRegs.FLAGS).getBinario();
 				case (int)(Tracker.REG_IP >> 30):
-					return (int) getIp();
+					return getIp();
 				default:
 					throw new Error("Error en tracker");
 			}

@@ -18,7 +18,7 @@ public class INT extends Instruccion1Op {
 	public void execute() {
 		Procesador procesador = Procesador.getInstance();
 		// IP is advanced before the interrupt so the pushed return address points past INT.
-		Procesador.getInstance().incIp(); //antes de que se pushee el IP
+		procesador.incIp(); //antes de que se pushee el IP
 		procesador.interrupt((int) op.get(EnumSizes.WORD), true);
 	}
 

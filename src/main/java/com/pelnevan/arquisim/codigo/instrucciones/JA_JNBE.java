@@ -26,7 +26,7 @@ public class JA_JNBE extends InstruccionJump {
             // Taken branch: the operand is a signed displacement added to IP, not an absolute
             // target.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
         // Displacement is truncated to int; not taken adds 1, the step to the next instruction.
         procesador.setIp(procesador.getIp() + (int)despIp);
 

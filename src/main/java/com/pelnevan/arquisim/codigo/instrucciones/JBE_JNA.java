@@ -24,7 +24,7 @@ public class JBE_JNA extends InstruccionJump {
         if(condSalto){
             // Displacement is relative to the current IP, read as a WORD.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         // Not taken leaves IP one step ahead, as with any sequential instruction.
         procesador.setIp(procesador.getIp() + (int)despIp);

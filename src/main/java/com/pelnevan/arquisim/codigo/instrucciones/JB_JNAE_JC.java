@@ -26,7 +26,7 @@ public class JB_JNAE_JC extends InstruccionJump {
         if(condSalto){
             // Relative displacement; IP + displacement becomes the new IP.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         // Without a jump, IP advances by exactly 1.
         procesador.setIp(procesador.getIp() + (int)despIp);

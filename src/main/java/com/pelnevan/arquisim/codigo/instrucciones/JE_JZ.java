@@ -25,7 +25,7 @@ public class JE_JZ extends InstruccionJump {
         if(condSalto){
             // Displacement added to IP; e.g. IP 10 with operand -3 goes to 7.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         procesador.setIp(procesador.getIp() + (int)despIp);
 

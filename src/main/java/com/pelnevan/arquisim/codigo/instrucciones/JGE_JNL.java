@@ -25,7 +25,7 @@ public class JGE_JNL extends InstruccionJump {
         if(condSalto){
             // Relative displacement read as a WORD.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         // Not taken advances IP by 1 to the next instruction.
         procesador.setIp(procesador.getIp() + (int)despIp);

@@ -25,7 +25,7 @@ public class JG_JNLE extends InstruccionJump {
         if(condSalto){
             // Taken branch adds this displacement to IP.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         // Cast to int before adding, so only the low 32 bits of the value count.
         procesador.setIp(procesador.getIp() + (int)despIp);

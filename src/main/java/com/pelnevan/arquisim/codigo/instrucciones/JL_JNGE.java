@@ -25,7 +25,7 @@ public class JL_JNGE extends InstruccionJump {
         if(condSalto){
             // Relative displacement, not an absolute address.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         // Fallthrough moves IP by 1.
         procesador.setIp(procesador.getIp() + (int)despIp);

@@ -24,7 +24,7 @@ public class JNB_JAE_JNC extends InstruccionJump {
         if(condSalto){
             // Displacement relative to the current IP.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         // Not taken: IP plus 1.
         procesador.setIp(procesador.getIp() + (int)despIp);

@@ -25,7 +25,7 @@ public class JNE_JNZ extends InstruccionJump {
         if(condSalto){
             // Relative displacement read as a WORD.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         // Fallthrough steps IP by 1.
         procesador.setIp(procesador.getIp() + (int)despIp);

@@ -26,7 +26,7 @@ public class JNG_JLE extends InstruccionJump {
         if(condSalto){
             // Displacement is added to IP when taken.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         // Not taken advances IP by 1.
         procesador.setIp(procesador.getIp() + (int)despIp);

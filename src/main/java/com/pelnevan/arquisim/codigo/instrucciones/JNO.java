@@ -25,7 +25,7 @@ public class JNO extends InstruccionJump {
         if(condSalto){
             // Relative displacement added to IP.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         // Without a jump, IP advances 1.
         procesador.setIp(procesador.getIp() + (int)despIp);

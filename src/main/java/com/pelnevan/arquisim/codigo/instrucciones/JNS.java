@@ -24,7 +24,7 @@ public class JNS extends InstruccionJump {
         if(condSalto){
             // Relative displacement read as a WORD.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         // Fallthrough advances IP by 1.
         procesador.setIp(procesador.getIp() + (int)despIp);

@@ -24,7 +24,7 @@ public class JO extends InstruccionJump {
         if(condSalto){
             // Displacement relative to the current IP.
             despIp = op.get(EnumSizes.WORD);
-        };
+        }
 
         // Not taken: IP moves to the next instruction.
         procesador.setIp(procesador.getIp() + (int)despIp);

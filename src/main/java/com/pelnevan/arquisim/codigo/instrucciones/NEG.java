@@ -18,7 +18,6 @@ public class NEG extends Instruccion1Op {
         EnumSizes size = op.size();
         long valOp = op.get(size);
         long mask = (long) Math.pow(2, size.toInt() * 8) - 1;
-        long mask2 = size.toMask();
         // The two's complement is taken as (mask - valOp) + 1; for a byte with valOp 5 that is 255
         // - 5 + 1 = 251, and set() is left to drop any bit above the operand size.
         long neg = mask - valOp + 1;
@@ -29,7 +28,7 @@ public class NEG extends Instruccion1Op {
         // OF is worked out as if NEG were the addition (mask - valOp) + 1, so the overflow helper
         // sees the same operands that built neg.
         procesador.setFlag(EnumFlags.SF, FlagsHelper.calcSign(neg, size));
-        procesador.setFlag(EnumFlags.ZF, FlagsHelper.calcZero(neg & (mask2)));
+        procesador.setFlag(EnumFlags.ZF, FlagsHelper.calcZero(neg & mask));
         // AF is the borrow out of bit 3 in 0 - valOp: bit 4 of operand ^ result.
         procesador.setFlag(EnumFlags.AF, FlagsHelper.calcAuxiliary(valOp ^ neg));
         procesador.setFlag(EnumFlags.PF, FlagsHelper.calcParity(neg));

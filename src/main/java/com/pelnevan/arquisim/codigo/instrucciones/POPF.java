@@ -8,8 +8,6 @@ import com.pelnevan.arquisim.codigo.hardware.Procesador.Tracker;
 
 public class POPF extends InstruccionFlags {
 
-	private final String NAME = "POPF";
-
 	public POPF(int linea, String procedimiento) {
 		super(linea, procedimiento, "POPF");
 	}

@@ -30,7 +30,6 @@ public class SHR extends Instruccion2Op {
             // Shifting by one less than the count leaves the last bit shifted out at bit 0, which
             // becomes CF.
             long salBinario = (val1Binario >> (val2 - 1));
-            long shiftedOut = (val1 >>> (val2 - 1));
 
             // CF Carry flag
             // El bit shifteado fuera tiene el valor del CF
@@ -40,7 +39,6 @@ public class SHR extends Instruccion2Op {
             // OF Overflow flag
             // El OF toma valor 1 si el bit MSB era 1 por lo tanto se genero un signo
             long msb = (val1Binario >> (cantBits - 1));
-            long msbRaw = (val1 >>> (cantBits - 1));
             // El bit MSB es 1?
             boolean overflow = (msb & 0x01) == 1;
 

@@ -34,8 +34,7 @@ public class IdentificadoresHelper
    {
 	  if(ids.exists(ident.valor) && ids.get(ident.valor).getTipo() == tipo)
 	  {
-	    Identificador id = ids.get(ident.valor);
-	    return id;
+	    return ids.get(ident.valor);
 	  }	  
 	  else {
 		  throw new SiNoExisteIdentificador(ident.linea, ident.columna, ident.valor);
@@ -45,7 +44,6 @@ public class IdentificadoresHelper
    public static Palabra getEQU(Token ident)
    {
 	  if (ids.exists(ident.valor)) {
-		ids.get(ident.valor);
 		return ids.get(ident.valor).getDesplazamiento();
 	  }
 	  
