@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Observable;
 
 /**
- * clase para la memoria, es una clase utilitaria que encapsula eneamiento de
+ * clase para la memoria, es una clase utilitaria que encapsula el almacenamiento de
  * los datos.
  */
 public class Memoria extends Observable {

@@ -900,7 +900,7 @@ public class Procesador extends Observable {
 		
 		protected static final int ACT_FLAG_SET_FLAGS = 1 << 31;	// Esta acción indica que se debe restaurar el valor del registro de FLAGS
 		protected static final int ACT_FLAG_INC_IP = 1 << 29;	// Indica que se debe realizar un decremento de IP
-		protected static final int ACT_FLAG_HAS_MORE = 1 << 30;	// Si el trackuteo de la instrucción actual tiene más ítems o terminó
+		protected static final int ACT_FLAG_HAS_MORE = 1 << 30;	// Si el tracking de la instrucción actual tiene más ítems o terminó
 		
 		/**
 		 * 0x08D5 covers the bits for OF, SF, ZF, AF, PF and CF in FLAGS.
