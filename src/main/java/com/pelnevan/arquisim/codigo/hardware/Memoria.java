@@ -73,7 +73,18 @@ public class Memoria extends Observable {
 		memoria[dir] = mps[0];
 		memoria[dir + 1] = mps[1];
 
-		// Escritura en la tabla de vectores de interrupcion
+		actualizarVector(dir);
+
+		if (notifyObservers) {
+			notifyAnyObservers(1, dir, (int) dato.getBinario(), MemoryAccessNotice.DATA);
+		}
+	}
+
+	/**
+	 * Escritura en la tabla de vectores de interrupcion: la palabra escrita en dir actualiza el
+	 * vector que la contiene.
+	 */
+	private void actualizarVector(int dir) {
 		if (dir < 1024) {
 			// Each interrupt vector is 4 bytes, so address 0x0A..0x0B belongs to vector 2 starting
 			// at 8.
@@ -86,10 +97,6 @@ public class Memoria extends Observable {
 					(memoria[intAddr++].getBinario() | memoria[intAddr++].getBinario()) != 0
 							&& (memoria[intAddr++].getBinario() | memoria[intAddr++].getBinario()) != 0);
 		}
-
-		if (notifyObservers) {
-			notifyAnyObservers(1, dir, (int) dato.getBinario(), MemoryAccessNotice.DATA);
-		}
 	}
 
 	public void set(Palabra segmento, Palabra desplazamiento, DoblePalabra dato) {
@@ -101,12 +108,9 @@ public class Memoria extends Observable {
 		memoria[dir + 2] = mps[2];
 		memoria[dir + 3] = mps[3];
 
-		// Escritura en la tabla de vectores de interrupcion: cada palabra actualiza su vector
-		if (dir < 1024) {
-			Palabra[] palabras = dato.getPalabras();
-			set(segmento, desplazamiento, palabras[0], false);
-			set(segmento, new Palabra(desplazamiento.getBinario() + 2), palabras[1], false);
-		}
+		// Cada palabra actualiza su vector de interrupcion
+		actualizarVector(dir);
+		actualizarVector(dir + 2);
 
 		Procesador proc = Procesador.getInstance();
 		if (segmento.getBinario() == proc.getReg(EnumRegs.DS).getBinario()) {
